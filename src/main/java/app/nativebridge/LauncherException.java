@@ -1,0 +1,10 @@
+package app.nativebridge;
+
+/**
+ * Unchecked; it extends BridgeException.
+ */
+public class LauncherException extends BridgeException {
+    public LauncherException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+package app.nativebridge;
+
+/**
+ * Declares no fields or methods.
+ */
+public class NativeHolder {
+
+}

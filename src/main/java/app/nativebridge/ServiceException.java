@@ -1,0 +1,10 @@
+package app.nativebridge;
+
+/**
+ * Unchecked; it extends BridgeException.
+ */
+public class ServiceException extends BridgeException {
+    public ServiceException(String message) {
+        super(message);
+    }
+}
