@@ -48,7 +48,7 @@ public class BovActivity extends ActivatorActivity {
 		if (!BankingApplication.DEBUG_FUNCTIONS_ENABLED) {
 			// FLAG_SECURE is set only when debug functions are off. It keeps window content out of
 			// screenshots and non-secure displays, and is set before any content is shown.
-			WindowFlagHelper.applyFlags(getWindow(), WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+			WindowFlagHelper.setWindowFlags(getWindow(), WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		// Android requires the splash screen to be installed before super.onCreate.
 		SplashScreen.installSplashScreen(this);

@@ -192,6 +192,9 @@ public class BovJavascriptBridge implements ExtendedIFrameworkApiData {
             FrameworkApi.hideProgressDialog(activity);
             FrameworkApi.callServiceCallback(this, signJson, serviceUrl);
           }
+        } else {
+          FrameworkApi.hideProgressDialog(activity);
+          FrameworkApi.callServiceCallback(this, signJson, serviceUrl);
         }
       }
     } catch (JSONException e) {

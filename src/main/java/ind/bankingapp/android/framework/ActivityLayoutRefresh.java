@@ -23,7 +23,7 @@ public class ActivityLayoutRefresh {
     public static final String ACTIVITY = null;
 
     static {
-        StringDecryptor.initClass(ActivityLayoutRefresh.class, 224);
+        StringDecryptor.initialize(ActivityLayoutRefresh.class, 224);
         // All three seeded tags get the same load time, so an instance that has not yet called
         // setUpdated for them reports a refresh as needed.
         long currentTime = System.currentTimeMillis();

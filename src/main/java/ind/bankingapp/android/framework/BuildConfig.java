@@ -11,6 +11,6 @@ public final class BuildConfig {
   public static final String BUILD_TYPE = null;
 
   static {
-    StringDecryptor.initClass(BuildConfig.class, 66);
+    StringDecryptor.initialize(BuildConfig.class, 66);
   }
 }

@@ -39,7 +39,7 @@ public class ContactPickerHandler {
     private static String callback;
 
     static {
-        StringDecryptor.initClass(ContactPickerHandler.class, 579);
+        StringDecryptor.initialize(ContactPickerHandler.class, 579);
     }
 
     public static void setLastCallback(String cb){

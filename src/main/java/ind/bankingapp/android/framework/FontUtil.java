@@ -18,7 +18,7 @@ public class FontUtil
 
    static
    {
-      StringDecryptor.initClass(FontUtil.class, 222);
+      StringDecryptor.initialize(FontUtil.class, 222);
    }
 
    private static void init(final Context context)

@@ -71,7 +71,7 @@ public class Logger extends ContextWrapper
 
    static
    {
-      StringDecryptor.initClass(Logger.class, 76);
+      StringDecryptor.initialize(Logger.class, 76);
    }
 
    /**

@@ -20,7 +20,7 @@ public 	class MultiSelectPreference
 
 	static
 				{
-		StringDecryptor.init(MultiSelectPreference.class, 430);
+		StringDecryptor.initialize(MultiSelectPreference.class, 430);
 				}
 
 	private boolean[] clickedDialogEntryIndices;
@@ -159,8 +159,8 @@ public 	class MultiSelectPreference
 			}
 	
 		/**
-		 * Rewrites the stored string with this entry's flag appended after the other entries. When
-		 * the key has no value yet, an empty string is stored and the entry is not added.
+		 * Rewrites the stored string with this entry's flag appended after the other entries.
+		 * A key with no value yet starts from an empty string.
 		 */
 		public static void setStoredValue
 		(Context context, 
@@ -171,7 +171,7 @@ public 	class MultiSelectPreference
 							.getPrefs
 							(context)
 								.getString
-								(key, null);
+								(key, "");
 			StringBuilder dbValueBuilder =
 								new StringBuilder
 		();

@@ -43,7 +43,7 @@ public 	class PageController
 			
 		static
 						{
-				StringDecryptor.init
+				StringDecryptor.initialize
 						(PageController
 				.class,
 					330);

@@ -38,7 +38,7 @@ public class Preferences {
 	static {
 		// Runs once when the class is initialised, so it happens before any method here calls
 		// StringDecryptor.decrypt.
-		StringDecryptor.load(Preferences.class, 28);
+		StringDecryptor.initialize(Preferences.class, 28);
 	}
 
 	public static SharedPreferences getPrefs(Context ctx) {

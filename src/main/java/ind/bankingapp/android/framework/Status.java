@@ -24,7 +24,7 @@ public class Status {
 	static boolean applicationDataInitialized;
 
 	static {
-		StringDecryptor.load(Status.class, 366);
+		StringDecryptor.initialize(Status.class, 366);
 	}
 
 	/**

@@ -86,7 +86,7 @@ public class ActivatorActivity extends Activity implements IBaseActivity {
                 // Ends when the device is online or the task is cancelled. cancel(true) interrupts
                 // the sleep, which also ends the loop.
                 while (true && !isCancelled()) {
-                    if (Status.isOnline(getApplicationContext())) {
+                    if (ind.bankingapp.android.framework.Status.isOnline(getApplicationContext())) {
                         return null;
                     }
                     Thread.sleep(time);

@@ -100,7 +100,7 @@ public class BaseActivity extends Activity implements IBaseActivity {
 		// FLAG_SECURE keeps the window out of screenshots and recent-app previews; it is left off
 		// only when debug functions are enabled.
 		if (!BankingApplication.DEBUG_FUNCTIONS_ENABLED) {
-		WindowFlagHelper.setFlags(this.getWindow(), WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+		WindowFlagHelper.setWindowFlags(this.getWindow(), WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		// If application data is not initialized, this activity is finished and the configured
 		// intent class is started in a cleared task. super.onCreate is called first because

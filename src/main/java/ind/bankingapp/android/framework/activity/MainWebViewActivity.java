@@ -64,7 +64,7 @@ public class MainWebViewActivity extends AbstractWebViewActivity implements SmsB
 	private static ArrayList<String> smsSupportedUrls = new ArrayList<>();
 
 	static {
-		StringDecryptor.init(MainWebViewActivity.class, 38);
+		StringDecryptor.initialize(MainWebViewActivity.class, 38);
 
 		exceptionalUrls.add(StringDecryptor.decrypt(9280));
 		exceptionalUrls.add(StringDecryptor.decrypt(9281));

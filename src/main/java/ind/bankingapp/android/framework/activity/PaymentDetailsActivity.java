@@ -31,7 +31,7 @@ public class PaymentDetailsActivity extends Activity
 	public static final String PAYMENT_DETAILS_NAME = null;
 
 	static {
-		StringDecryptor.init(PaymentDetailsActivity.class, 157);
+		StringDecryptor.initialize(PaymentDetailsActivity.class, 157);
 	}
 
 	private EditText detailsText;

@@ -22,13 +22,13 @@ public interface DialogCreator {
 	public static final int DIALOG_LIST_PICKER = 0;
 	
 	/**
-	 * Assigned by calling initialize, so StringDecryptor.initClass runs with this class and 162
+	 * Assigned by calling initialize, so StringDecryptor.initialize runs with this class and 162
 	 * while the interface is initialized.
 	 */
 	public static final boolean initialized = initialize();
 	
 	static boolean initialize() {
-		StringDecryptor.initClass(DialogCreator.class, 162);
+		StringDecryptor.initialize(DialogCreator.class, 162);
 		return true;
 	}
 	

@@ -69,7 +69,7 @@ public class FrameworkApi {
 	private static final int DENSITY_XXXHIGH = 0;
 
 	static {
-		StringDecryptor.initClass(FrameworkApi.class, 371);
+		StringDecryptor.initialize(FrameworkApi.class, 371);
 	}
 
 	/**
@@ -306,11 +306,7 @@ public class FrameworkApi {
 		if (infos.size() > 0) {
 			activity.startActivityForResult(intent, 1234);
 		} else {
-			if (activity != null) {
-				activity.startActivityForResult(intent, 1234);
-			} else {
-				showError(dataForContactPicker, FrameworkApi.resolve(activity, StringDecryptor.decrypt(16773)), null);
-			}
+			showError(dataForContactPicker, FrameworkApi.resolve(activity, StringDecryptor.decrypt(16773)), null);
 		}
 	}
 
@@ -502,7 +498,7 @@ public class FrameworkApi {
 			Iterator<String> it = object.keys();
 			while (it.hasNext()) {
 				String key = it.next();
-				result = result.replaceAll(StringDecryptor.decrypt(16760) + key + StringDecryptor.decrypt(16761), object.optString(key));
+				result = result.replaceAll(StringDecryptor.decrypt(16760) + key + StringDecryptor.decrypt(16761), java.util.regex.Matcher.quoteReplacement(object.optString(key)));
 			}
 		}
 		return result;

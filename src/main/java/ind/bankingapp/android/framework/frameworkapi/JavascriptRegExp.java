@@ -38,7 +38,7 @@ public class JavascriptRegExp {
 			int zs = v1.lastIndexOf(slash);
 			String attr = v1.substring(zs + 1);
 			// internal flags
-			attr.contains(StringDecryptor.decrypt(4156));
+			flagG = attr.contains(StringDecryptor.decrypt(4156));
 			boolean flagM = attr.contains(StringDecryptor.decrypt(4157));
 			boolean flagI = attr.contains(StringDecryptor.decrypt(4158));
 			// java-flags

@@ -76,7 +76,7 @@ public class HelpActivity extends BaseActivity {
     static {
         // Runs once at class initialisation, so the registration happens before any decrypt call
         // made from this class.
-        StringDecryptor.register(HelpActivity.class, 484);
+        StringDecryptor.initialize(HelpActivity.class, 484);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class Handshake {
 
     static {
         // Registers this class's encrypted string table
-        StringDecryptor.register(Handshake.class, 424);
+        StringDecryptor.initialize(Handshake.class, 424);
     }
 
     /**

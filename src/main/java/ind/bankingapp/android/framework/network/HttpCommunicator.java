@@ -30,7 +30,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 
-import app.nativebridge.r;
+import app.nativebridge.StringDecryptor;
 
 import org.apache.http.client.CookieStore;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class HttpCommunicator {
     private static final String SESSIONSWAP = null;
 
     static {
-        r.a(HttpCommunicator.class, 148);
+        StringDecryptor.initialize(HttpCommunicator.class, 148);
     }
 
     public enum NetworkStatus {
@@ -97,7 +97,7 @@ public class HttpCommunicator {
         try {
 
             // Check Session on normal request calls
-            if (!r.a(16331).equals(param.serviceName)
+            if (!StringDecryptor.decrypt(16331).equals(param.serviceName)
                     // Don't check session time outs when not logged in
                     && (Status.isUserLoggedIn())) {
 
@@ -120,7 +120,7 @@ public class HttpCommunicator {
             new ServiceCallTask(param).execute(param);
         } catch (Exception exc) {
             // Failures are only logged.
-            Logger.error(r.a(16332), exc);
+            Logger.error(StringDecryptor.decrypt(16332), exc);
         }
     }
 
@@ -147,8 +147,8 @@ public class HttpCommunicator {
             return;
         }
         final ActivityHandler activityHandler = (ActivityHandler) activity;
-        final String title = FrameworkApi.resolve(activity, r.a(16336));
-        final String message = FrameworkApi.resolve(activity, r.a(16337));
+        final String title = FrameworkApi.resolve(activity, StringDecryptor.decrypt(16336));
+        final String message = FrameworkApi.resolve(activity, StringDecryptor.decrypt(16337));
 
         // Dialog id 5 is the progress dialog; endCommunication dismisses exactly this id, so both
         // must stay in step.
@@ -177,7 +177,7 @@ public class HttpCommunicator {
 
         // For this one service a failure logs out directly, with no dialog and no
         // SHOWCOMMUNICATIONERROR state.
-        if (r.a(16326).equals(requestParam.serviceName)) {
+        if (StringDecryptor.decrypt(16326).equals(requestParam.serviceName)) {
             FrameworkApi.loggedOut(requestParam.frameworkApiData);
             FrameworkApi.goToHomeView(requestParam.frameworkApiData);
             return;
@@ -218,7 +218,7 @@ public class HttpCommunicator {
             if (Status.isUserLoggedIn()) {
                 // Store the current time as application option
                 String nowTimeString = String.valueOf(new Date().getTime());
-                FrameworkApi.setApplicationOption(frameworkData, r.a(16327), nowTimeString);
+                FrameworkApi.setApplicationOption(frameworkData, StringDecryptor.decrypt(16327), nowTimeString);
             }
 
             // Timed out while online gives the timeout dialog; offline gives the connection
@@ -283,7 +283,7 @@ public class HttpCommunicator {
                     activityHandler.showDialog(6,
                             creator);
                 } catch (Exception e) {
-                    Logger.warn(r.a(16328), e);
+                    Logger.warn(StringDecryptor.decrypt(16328), e);
                 }
             } else if (!Status.isOnline(activity)) {
                 HandshakeErrorDialogCreator creator = new HandshakeErrorDialogCreator(activity,
@@ -293,7 +293,7 @@ public class HttpCommunicator {
                     activityHandler.showDialog(6,
                             creator);
                 } catch (Exception e) {
-                    Logger.warn(r.a(16329), e);
+                    Logger.warn(StringDecryptor.decrypt(16329), e);
                 }
             } else {
                 ApplicationErrorDialogCreator creator = new ApplicationErrorDialogCreator(activity,
@@ -302,7 +302,7 @@ public class HttpCommunicator {
                     activityHandler.showDialog(7,
                             creator);
                 } catch (Exception e) {
-                    Logger.warn(r.a(16330), e);
+                    Logger.warn(StringDecryptor.decrypt(16330), e);
                 }
             }
         }
@@ -334,7 +334,7 @@ public class HttpCommunicator {
         }
 
         sessionObject.setCookieStore(cookieStore);
-        Logger.info(r.a(16335));
+        Logger.info(StringDecryptor.decrypt(16335));
 
     }
 
@@ -344,13 +344,13 @@ public class HttpCommunicator {
      */
     static CookieStore getSessionCookie() {
         if (sessionObject != null) {
-            Logger.info(r.a(16308));
+            Logger.info(StringDecryptor.decrypt(16308));
 
             sessionObject.setLastUserInteraction(Calendar.getInstance().getTime());
 
             return sessionObject.getCookieStore();
         } else {
-            Logger.info(r.a(16309));
+            Logger.info(StringDecryptor.decrypt(16309));
             return null;
         }
     }
@@ -358,7 +358,7 @@ public class HttpCommunicator {
     private static void clearSessionObject() {
         sessionObject = null;
         setNetworkState(NetworkStatus.NOSESSIONOBJECT);
-        Logger.info(r.a(16306));
+        Logger.info(StringDecryptor.decrypt(16306));
     }
 
     /**
@@ -366,13 +366,13 @@ public class HttpCommunicator {
      */
     static void processHeader(HashMap<String, String> heads, int latency) {
 
-        String tokenStr = r.a(16323);
+        String tokenStr = StringDecryptor.decrypt(16323);
         if (heads.containsKey(tokenStr)) {
 
             token = heads.get(tokenStr);
         }
 
-        String sessionTimeout = r.a(16324);
+        String sessionTimeout = StringDecryptor.decrypt(16324);
         if (heads.containsKey(sessionTimeout)) {
             String s = heads.get(sessionTimeout);
             // The timeout header is taken as seconds and shortened by the latency. For example,
@@ -471,7 +471,7 @@ public class HttpCommunicator {
      */
     private static void setNetworkState(NetworkStatus status) {
         networkStatus = status;
-        Logger.info(r.a(16334) + status.toString());
+        Logger.info(StringDecryptor.decrypt(16334) + status.toString());
     }
 
     public static NetworkStatus getNetworkStatus() {
@@ -489,7 +489,7 @@ public class HttpCommunicator {
 
         RequestParam param = new RequestParam();
         param.activity = (IBaseActivity) activity;
-        param.serviceName = r.a(16333);
+        param.serviceName = StringDecryptor.decrypt(16333);
         param.isHandshake = false;
         param.request = null;
 
@@ -532,7 +532,7 @@ public class HttpCommunicator {
 
             retryCounter++;
 
-            Logger.warn(r.a(16325));
+            Logger.warn(StringDecryptor.decrypt(16325));
             // Calls the task directly rather than going through sendData, so there is no session
             // check, no state change and no new progress dialog.
             new ServiceCallTask(lastRequestParam).execute(lastRequestParam);
@@ -547,7 +547,7 @@ public class HttpCommunicator {
 
             RequestParam param = new RequestParam();
             param.activity = (IBaseActivity) activity;
-            param.serviceName = r.a(16307);
+            param.serviceName = StringDecryptor.decrypt(16307);
             param.isHandshake = false;
             param.request = null;
             // The response body is not processed; an error response logs the user out.
@@ -571,35 +571,35 @@ public class HttpCommunicator {
      * Only logs at debug level; if the connectivity service is unavailable, nothing is logged.
      */
     static void printNetworkInfo(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(r.a(16312));
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(StringDecryptor.decrypt(16312));
 
         if (connectivityManager != null) {
-            StringBuilder strBuilder = new StringBuilder(r.a(16313));
+            StringBuilder strBuilder = new StringBuilder(StringDecryptor.decrypt(16313));
 
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 
             if (activeNetworkInfo != null) {
-                strBuilder.append(r.a(16314)).append(activeNetworkInfo.getState().name());
-                strBuilder.append(r.a(16315)).append(activeNetworkInfo.getDetailedState().name());
-                strBuilder.append(r.a(16316)).append(activeNetworkInfo.getTypeName()).append(r.a(16317));
+                strBuilder.append(StringDecryptor.decrypt(16314)).append(activeNetworkInfo.getState().name());
+                strBuilder.append(StringDecryptor.decrypt(16315)).append(activeNetworkInfo.getDetailedState().name());
+                strBuilder.append(StringDecryptor.decrypt(16316)).append(activeNetworkInfo.getTypeName()).append(StringDecryptor.decrypt(16317));
 
                 if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                    strBuilder.append(r.a(16318)).append(getWifiSSID(context)).append(r.a(16317));
+                    strBuilder.append(StringDecryptor.decrypt(16318)).append(getWifiSSID(context)).append(StringDecryptor.decrypt(16317));
                 } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                    strBuilder.append(r.a(16319)).append(activeNetworkInfo.getSubtypeName()).append(r.a(16317));
+                    strBuilder.append(StringDecryptor.decrypt(16319)).append(activeNetworkInfo.getSubtypeName()).append(StringDecryptor.decrypt(16317));
 
                     // try to get telephony operator network name
                     TelephonyManager telephonyManager = (TelephonyManager) context
-                            .getSystemService(r.a(16320));
+                            .getSystemService(StringDecryptor.decrypt(16320));
 
                     if (telephonyManager != null) {
-                        strBuilder.append(r.a(16321)).append(telephonyManager.getNetworkOperatorName())
-                                .append(r.a(16317));
+                        strBuilder.append(StringDecryptor.decrypt(16321)).append(telephonyManager.getNetworkOperatorName())
+                                .append(StringDecryptor.decrypt(16317));
                     }
 
                 }
             } else {
-                strBuilder.append(r.a(16322));
+                strBuilder.append(StringDecryptor.decrypt(16322));
             }
 
             Logger.debug(strBuilder.toString());
@@ -610,7 +610,7 @@ public class HttpCommunicator {
         String ssid = null;
 
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(
-                r.a(16310));
+                StringDecryptor.decrypt(16310));
 
         if (wifiManager != null) {
             ssid = wifiManager.getConnectionInfo().getSSID();
@@ -618,7 +618,7 @@ public class HttpCommunicator {
 
         // Falls back to a fixed string when no SSID is reported.
         if (ssid == null) {
-            ssid = r.a(16311);
+            ssid = StringDecryptor.decrypt(16311);
         }
 
         return ssid;

@@ -38,7 +38,7 @@ public class SessionService implements Runnable {
     public static boolean showingDialog;
 
     static {
-        StringDecryptor.loadStrings(SessionService.class, 239);
+        StringDecryptor.initialize(SessionService.class, 239);
     }
 
     /**

@@ -202,6 +202,8 @@ public class SettingsFragment extends PreferenceFragment
             // argument.
             prefApplicationVersion.setSummary(String.format(FrameworkApi.resolve(getActivity(), StringDecryptor.decrypt(9247)), Status.getApplicationVersion(getActivity())));
             boolean debugFunctionsEnabled = BankingApplication.DEBUG_FUNCTIONS_ENABLED;
+            if (debugFunctionsEnabled)
+                prefApplicationVersion.setOnPreferenceClickListener(new SecretClickListener(this));
         }
 
         prefApplicationVersion = findPreference(StringDecryptor.decrypt(9248));

@@ -55,7 +55,7 @@ public final class Sidebar {
     private static final Map<String, String> functioURLMap;
 
     static {
-        StringDecryptor.register(Sidebar.class, 280);
+        StringDecryptor.initialize(Sidebar.class, 280);
         // maps backend function names to the URLs of their pages
         functioURLMap = new HashMap<String, String>() {
             {

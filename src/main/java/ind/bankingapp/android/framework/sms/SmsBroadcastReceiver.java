@@ -24,7 +24,7 @@ public final class SmsBroadcastReceiver extends BroadcastReceiver {
         boolean stringsRegistered = registerStrings();
 
         static boolean registerStrings() {
-            StringDecryptor.register(SmsReceiverListener.class, 278);
+            StringDecryptor.initialize(SmsReceiverListener.class, 278);
             return true;
         }
 

@@ -37,7 +37,7 @@ import ind.bankingapp.android.framework.toolbardescriptor.ToolbarItem;
 
 import java.util.ArrayList;
 
-import app.nativebridge.r;
+import app.nativebridge.StringDecryptor;
 
 public class
 Toolbar
@@ -76,7 +76,7 @@ Toolbar
 
 	static
 	{
-		r.a(Toolbar.class, 536);
+		StringDecryptor.initialize(Toolbar.class, 536);
 	}
 
 	public Toolbar(Activity activity)
@@ -123,6 +123,10 @@ Toolbar
 
 			toolbarBase.removeAllViews();
 			toolbarViews.clear();
+			dismissPopup();
+			popupMenu = null;
+			popupMenuItems = null;
+			popupMenuWindow = null;
 
 			boolean hasHiddenContent = ToolbarDescriptor.getToolbarItems().size() > 4;
 
@@ -130,7 +134,7 @@ Toolbar
 			{
 				ToolbarItem cToolbarItem = ToolbarDescriptor.getToolbarItems().get(cTabCnt);
 				// this item is only shown to logged-in users, regardless of authorization rights
-				if (r.a(1477).equals(cToolbarItem.getName()) && !Status.isUserLoggedIn())
+				if (StringDecryptor.decrypt(1477).equals(cToolbarItem.getName()) && !Status.isUserLoggedIn())
 				{
 					continue;
 				}
@@ -194,9 +198,9 @@ Toolbar
 					// Worked example: 20px text with a limited scale of 1.5 becomes 20 * 1.5 * 1.2
 					// = 36px.
 					tvItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvItem.getTextSize() * limitedFontScale * 1.2f);
-					String title = FrameworkApi.resolve(activity, r.a(1478));
+					String title = FrameworkApi.resolve(activity, StringDecryptor.decrypt(1478));
 					tvItem.setText(title);
-					tvItem.setCompoundDrawablesWithIntrinsicBounds(0, ResourceHandler.getDrawable(activity, r.a(1479)), 0, 0);
+					tvItem.setCompoundDrawablesWithIntrinsicBounds(0, ResourceHandler.getDrawable(activity, StringDecryptor.decrypt(1479)), 0, 0);
 
 					tvItem.setOnClickListener(new View.OnClickListener()
 					{
@@ -385,7 +389,7 @@ Toolbar
 						}
 						else
 						{
-							Logger.debug(r.a(3007));
+							Logger.debug(StringDecryptor.decrypt(3007));
 						}
 					}
 				}
@@ -415,7 +419,7 @@ Toolbar
 					DescriptorView tagDescriptorView = NativeFunction.getView(tag.getUrl());
 					if (tagDescriptorView == null)
 					{
-						Toast.makeText(activity.getApplicationContext(), r.a(1475), Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity.getApplicationContext(), StringDecryptor.decrypt(1475), Toast.LENGTH_SHORT).show();
 						return;
 					}
 
@@ -431,7 +435,7 @@ Toolbar
 					{
 						// When logged in, this session attribute is dropped before navigating to
 						// the new function.
-						FrameworkApi.removeSessionAttribute(r.a(1476));
+						FrameworkApi.removeSessionAttribute(StringDecryptor.decrypt(1476));
 						PageController.navigateToNewFunction(activity, tag.getUrl(), null);
 					}
 					else
@@ -442,7 +446,7 @@ Toolbar
 			}
 			else
 			{
-				Logger.debug(r.a(1474));
+				Logger.debug(StringDecryptor.decrypt(1474));
 			}
 		}
 	}

@@ -40,6 +40,7 @@ public class ToolbarDescriptor {
     private static ArrayList<ToolbarItem> parseFile(Context context, InputStream inputStream) {
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             SAXParser saxParser = factory.newSAXParser();
             XMLReader xmlReader = saxParser.getXMLReader();
             ToolbarXmlHandler xmlHandler = new ToolbarXmlHandler(context);

@@ -93,7 +93,7 @@ public final class VASCOTools {
 
 	static {
 		// initializes the string decryption for this class
-		StringDecryptor.init(VASCOTools.class, 211);
+		StringDecryptor.initialize(VASCOTools.class, 211);
 	}
 
 	/**
@@ -722,7 +722,7 @@ public final class VASCOTools {
 			long timeShift = 0;
 
 			byte[] timeShiftActiveBytes = loadFromSecureStorage(context,
-					loginId, StringDecryptor.decrypt(13564));
+					StringDecryptor.decrypt(13564), loginId);
 			String timeShiftActive = (timeShiftActiveBytes == null) ? StringDecryptor.decrypt(13565)
 					: new String(timeShiftActiveBytes);
 

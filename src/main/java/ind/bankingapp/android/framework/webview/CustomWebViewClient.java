@@ -64,7 +64,7 @@ final class CustomWebViewClient extends WebViewClient {
         // The page finished before any listener was set, so notify now. Clearing the field stops a
         // later onPageFinished from notifying again.
         if (finished) {
-            Logger.debug(StringDecryptor.get(7964));
+            Logger.debug(StringDecryptor.decrypt(7964));
             listener.onPageCreated(webView, bridge);
             this.listener = null;
         }
@@ -91,9 +91,9 @@ final class CustomWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         // The log texts are fetched before taking the lock.
-        final String LOG1 = StringDecryptor.get(7961);
-        final String LOG2 = StringDecryptor.get(7962);
-        final String LOG3 = StringDecryptor.get(7963);
+        final String LOG1 = StringDecryptor.decrypt(7961);
+        final String LOG2 = StringDecryptor.decrypt(7962);
+        final String LOG3 = StringDecryptor.decrypt(7963);
 
         // This uses the same lock as setListener. Only the first finish event can notify; later
         // ones only log.

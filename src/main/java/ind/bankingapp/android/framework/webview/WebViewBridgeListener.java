@@ -43,7 +43,7 @@ public class WebViewBridgeListener implements IFrameworkApiListener {
 
     // Class set-up by the string decryptor.
     static {
-        StringDecryptor.initClass(WebViewBridgeListener.class, 323);
+        StringDecryptor.initialize(WebViewBridgeListener.class, 323);
     }
 
     /**
@@ -65,7 +65,7 @@ public class WebViewBridgeListener implements IFrameworkApiListener {
      * @param methodName JavaScript method to be executed.
      */
     private void callMethod(String methodName) {
-        final String JS_TERMINATOR = StringDecryptor.get(3221);
+        final String JS_TERMINATOR = StringDecryptor.decrypt(3221);
         // A null name flushes the queue: one terminator is appended and the whole buffer is sent
         // as a single load. It does nothing before rendering or when the queue is empty.
         if (methodName == null) {
@@ -74,7 +74,7 @@ public class WebViewBridgeListener implements IFrameworkApiListener {
 
                 this.callMethodImpl(methodBuffer.toString());
 
-                Logger.debug(StringDecryptor.get(3222));
+                Logger.debug(StringDecryptor.decrypt(3222));
                 Logger.verbose(methodBuffer.toString());
 
                 methodBuffer = null;
@@ -82,7 +82,7 @@ public class WebViewBridgeListener implements IFrameworkApiListener {
             return;
         }
 
-        final String JS_HEADER = StringDecryptor.get(3223);
+        final String JS_HEADER = StringDecryptor.decrypt(3223);
         // After rendering, each call is sent on its own, wrapped in the header and terminator.
         if (pageRendered) {
             this.callMethodImpl(JS_HEADER + methodName + JS_TERMINATOR);
@@ -104,7 +104,7 @@ public class WebViewBridgeListener implements IFrameworkApiListener {
      */
     private void logJs(String methodName) {
         int startOfConettntIndex = methodName.indexOf('(');
-        final String LOG_HEADER = StringDecryptor.get(3224);
+        final String LOG_HEADER = StringDecryptor.decrypt(3224);
 
         if (startOfConettntIndex > 0) {
             Logger.debug(LOG_HEADER + methodName.substring(0, startOfConettntIndex));
@@ -129,12 +129,12 @@ public class WebViewBridgeListener implements IFrameworkApiListener {
                 public void run() {
                     try {
                         // Text starting with either of these two prefixes is never loaded.
-                        if (!methodName.startsWith(StringDecryptor.get(12335))
-                                && !methodName.startsWith(StringDecryptor.get(12336))) {
+                        if (!methodName.startsWith(StringDecryptor.decrypt(12335))
+                                && !methodName.startsWith(StringDecryptor.decrypt(12336))) {
                             webView.loadUrl(methodName);
                         }
                     } catch (Exception e) {
-                        Logger.debug(StringDecryptor.get(12337) + methodName, e);
+                        Logger.debug(StringDecryptor.decrypt(12337) + methodName, e);
                     }
                 }
             });
@@ -145,13 +145,13 @@ public class WebViewBridgeListener implements IFrameworkApiListener {
     public void onCallServiceCallback(Object data, String methodId) {
         // methodId must not be null. This one id sends a local broadcast instead of making a
         // JavaScript call.
-        if (methodId.equals(StringDecryptor.get(3226))) {
-            Intent intent = new Intent(StringDecryptor.get(3227));
+        if (methodId.equals(StringDecryptor.decrypt(3226))) {
+            Intent intent = new Intent(StringDecryptor.decrypt(3227));
             LocalBroadcastManager.getInstance(webView.getContext().getApplicationContext())
                     .sendBroadcast(intent);
         }
         else {
-            callMethod(String.format(StringDecryptor.get(3228),
+            callMethod(String.format(StringDecryptor.decrypt(3228),
                     methodId, FrameworkApi.convertJSONObject(data)));
         }
     }
@@ -160,7 +160,7 @@ public class WebViewBridgeListener implements IFrameworkApiListener {
     public void onShowErrorCallback(String errorMessage) {
         if (errorMessage != null) {
             // A null message is dropped without any call.
-            callMethod(String.format(StringDecryptor.get(3240),
+            callMethod(String.format(StringDecryptor.decrypt(3240),
                     JavaScriptHelper.escapeJavaScriptString(errorMessage)));
         }
     }
@@ -170,26 +170,26 @@ public class WebViewBridgeListener implements IFrameworkApiListener {
         // Locale.ENGLISH keeps the formatted digits ASCII whatever the device locale. Booleans
         // reach JavaScript as 1 or 0.
         callMethod(String.format(Locale.ENGLISH,
-                StringDecryptor.get(3239),
+                StringDecryptor.decrypt(3239),
                 methodId, yesButton ? 1 : 0, noButton ? 1 : 0));
     }
 
     @Override
     public void onDatePickerCallback(int year, int month, int day, String methodId) {
         callMethod(String.format(
-                StringDecryptor.get(3232),
+                StringDecryptor.decrypt(3232),
                 methodId, year, month, day));
     }
 
     @Override
     public void onContactPickerCallback(JSONObject record, String methodId) {
-        callMethod(String.format(StringDecryptor.get(3230),
+        callMethod(String.format(StringDecryptor.decrypt(3230),
                 methodId, FrameworkApi.convertJSONObject(record)));
     }
 
     @Override
     public void onListPickerCallback(String value, String methodId) {
-        callMethod(String.format(StringDecryptor.get(3236),
+        callMethod(String.format(StringDecryptor.decrypt(3236),
                 methodId, JavaScriptHelper.escapeJavaScriptString(value)));
     }
 
@@ -200,52 +200,52 @@ public class WebViewBridgeListener implements IFrameworkApiListener {
 
     @Override
     public void onResume() {
-        callMethod(StringDecryptor.get(3238));
+        callMethod(StringDecryptor.decrypt(3238));
     }
 
     @Override
     public void onPause() {
-        callMethod(StringDecryptor.get(3237));
+        callMethod(StringDecryptor.decrypt(3237));
     }
 
     @Override
     public void onConfigurationChanged() {
-        callMethod(StringDecryptor.get(3229));
+        callMethod(StringDecryptor.decrypt(3229));
     }
 
     @Override
     public void onButtonPressed(String buttonId) {
-        callMethod(String.format(StringDecryptor.get(3225),
+        callMethod(String.format(StringDecryptor.decrypt(3225),
                 JavaScriptHelper.escapeJavaScriptString(buttonId)));
     }
 
     @Override
     public void onContextMenuItemPressed(String result) {
-        callMethod(String.format(StringDecryptor.get(3231),
+        callMethod(String.format(StringDecryptor.decrypt(3231),
                 JavaScriptHelper.escapeJavaScriptString(result)));
     }
 
     @Override
     public void onErrorMessageReceived(JSONObject messageResult) {
-        callMethod(String.format(StringDecryptor.get(3233),
+        callMethod(String.format(StringDecryptor.decrypt(3233),
                 FrameworkApi.convertJSONObject(messageResult)));
     }
 
     @Override
     public void onWarningMessageReceived(JSONObject messageResult) {
-        callMethod(String.format(StringDecryptor.get(3243),
+        callMethod(String.format(StringDecryptor.decrypt(3243),
                 FrameworkApi.convertJSONObject(messageResult)));
     }
 
     @Override
     public void onInfoMessageReceived(JSONObject messageResult) {
-        callMethod(String.format(StringDecryptor.get(3234),
+        callMethod(String.format(StringDecryptor.decrypt(3234),
                 FrameworkApi.convertJSONObject(messageResult)));
     }
 
     @Override
     public void onSuccessMessageReceived(JSONObject messageResult) {
-        callMethod(String.format(StringDecryptor.get(3242),
+        callMethod(String.format(StringDecryptor.decrypt(3242),
                 FrameworkApi.convertJSONObject(messageResult)));
     }
 
@@ -253,10 +253,10 @@ public class WebViewBridgeListener implements IFrameworkApiListener {
     public void pageRendered() {
         // Only the first call flushes the queue and notifies the listener; repeats only log.
         if (pageRendered) {
-            Logger.debug(StringDecryptor.get(3244));
+            Logger.debug(StringDecryptor.decrypt(3244));
             return;
         }
-        Logger.debug(StringDecryptor.get(3245));
+        Logger.debug(StringDecryptor.decrypt(3245));
         // This must be set before the flush, since callMethod(null) sends nothing while the flag
         // is false.
         pageRendered = true;
@@ -270,7 +270,7 @@ public class WebViewBridgeListener implements IFrameworkApiListener {
 
     @Override
     public void removePressedState() {
-        callMethod(StringDecryptor.get(3246));
+        callMethod(StringDecryptor.decrypt(3246));
     }
 
     public static WebViewBridgeListener getInstance() {
@@ -281,13 +281,13 @@ public class WebViewBridgeListener implements IFrameworkApiListener {
     public void onIsOnlineCallBack(Boolean isOnline, String methodId) {
         // isOnline must not be null, because it is unboxed here.
         callMethod(String.format(Locale.ENGLISH,
-                StringDecryptor.get(3235),
+                StringDecryptor.decrypt(3235),
                 methodId, isOnline ? 1 : 0));
     }
 
     @Override
     public void onSmsMessageReceived(String sms) {
-        callMethod(String.format(StringDecryptor.get(3241),
+        callMethod(String.format(StringDecryptor.decrypt(3241),
                 JavaScriptHelper.escapeJavaScriptString(sms)));
     }
 }

@@ -65,7 +65,7 @@ public class WebViewLoader {
         CustomWebViewClient webViewClient = new CustomWebViewClient(webView, iWebViewProxy);
 
         // The interfaces must be added before loadUrl for the first page to see them.
-        String bridgeName = StringDecryptor.get(6222);
+        String bridgeName = StringDecryptor.decrypt(6222);
         webView.addJavascriptInterface(iWebViewProxy, bridgeName);
 
         Map<String, ExtendedIFrameworkApiData> additionalBridges = iWebViewProxy.getAdditionalJavascriptBridges();
@@ -85,7 +85,7 @@ public class WebViewLoader {
         webView.getSettings().setSupportZoom(false);
         webView.getSettings().setUseWideViewPort(false);
         // On this one device model, these settings override the zoom settings above.
-        if (StringDecryptor.get(6223).equals(Build.MANUFACTURER) && StringDecryptor.get(6224).equals(Build.DEVICE)) {
+        if (StringDecryptor.decrypt(6223).equals(Build.MANUFACTURER) && StringDecryptor.decrypt(6224).equals(Build.DEVICE)) {
             // Device-specific scaling workaround
             webView.setInitialScale(1);
             webView.getSettings().setLoadWithOverviewMode(true);
@@ -99,7 +99,7 @@ public class WebViewLoader {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage cm) {
-                Logger.debug(StringDecryptor.get(14481) + cm.sourceId() + StringDecryptor.get(14482) + cm.lineNumber() + StringDecryptor.get(14483) + cm.message());
+                Logger.debug(StringDecryptor.decrypt(14481) + cm.sourceId() + StringDecryptor.decrypt(14482) + cm.lineNumber() + StringDecryptor.decrypt(14483) + cm.message());
                 return true;
             }
 
@@ -107,19 +107,19 @@ public class WebViewLoader {
             // own. The text only goes to the log.
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                Logger.debug(StringDecryptor.get(14484) + message);
+                Logger.debug(StringDecryptor.decrypt(14484) + message);
                 return true;
             }
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-                Logger.debug(StringDecryptor.get(14485) + message);
+                Logger.debug(StringDecryptor.decrypt(14485) + message);
                 return true;
             }
 
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-                Logger.debug(StringDecryptor.get(14486) + message);
+                Logger.debug(StringDecryptor.decrypt(14486) + message);
                 return true;
             }
         });
@@ -133,6 +133,6 @@ public class WebViewLoader {
 
     private static void loadTemplate(WebView webView) {
         // Load the template file.
-        webView.loadUrl(StringDecryptor.get(6225));
+        webView.loadUrl(StringDecryptor.decrypt(6225));
     }
 }

@@ -128,7 +128,7 @@ public final class R {
         }
 
         static {
-            StringDecryptor.register(attr.class, 40);
+            StringDecryptor.initialize(attr.class, 40);
         }
 
     }
@@ -189,7 +189,7 @@ public final class R {
         }
 
         static {
-            StringDecryptor.register(color.class, 146);
+            StringDecryptor.initialize(color.class, 146);
         }
 
     }
@@ -335,7 +335,7 @@ public final class R {
         }
 
         static {
-            StringDecryptor.register(dimen.class, 243);
+            StringDecryptor.initialize(dimen.class, 243);
         }
 
     }
@@ -411,7 +411,7 @@ public final class R {
         }
 
         static {
-            StringDecryptor.register(drawable.class, 149);
+            StringDecryptor.initialize(drawable.class, 149);
         }
 
     }
@@ -822,7 +822,7 @@ public final class R {
         }
 
         static {
-            StringDecryptor.register(id.class, 34);
+            StringDecryptor.initialize(id.class, 34);
         }
 
     }
@@ -848,7 +848,7 @@ public final class R {
         }
 
         static {
-            StringDecryptor.register(integer.class, 638);
+            StringDecryptor.initialize(integer.class, 638);
         }
 
     }
@@ -944,7 +944,7 @@ public final class R {
         }
 
         static {
-            StringDecryptor.register(layout.class, 180);
+            StringDecryptor.initialize(layout.class, 180);
         }
 
     }
@@ -965,7 +965,7 @@ public final class R {
         }
 
         static {
-            StringDecryptor.register(string.class, 533);
+            StringDecryptor.initialize(string.class, 533);
         }
 
     }
@@ -1046,7 +1046,7 @@ public final class R {
         }
 
         static {
-            StringDecryptor.register(style.class, 141);
+            StringDecryptor.initialize(style.class, 141);
         }
 
     }
@@ -1307,7 +1307,7 @@ public final class R {
         }
 
         static {
-            StringDecryptor.register(styleable.class, 41);
+            StringDecryptor.initialize(styleable.class, 41);
             ColorStateListItem = new int[] { 16843173, 16843551, 2130903079 };
             CoordinatorLayout = new int[] { 2130903202, 2130903327 };
             CoordinatorLayout_Layout = new int[] { 16842931, 2130903205, 2130903206, 2130903207, 2130903249,

@@ -9,7 +9,7 @@ import com.cyvevex.digipass.sdk.utils.securestorage.obfuscated.SecureStorageCryp
 import com.cyvevex.digipass.sdk.utils.securestorage.obfuscated.StorageUtils
 import com.cyvevex.digipass.sdk.utils.utilities.UtilitiesSDK
 import com.cyvevex.digipass.sdk.utils.utilities.UtilitiesSDKCryptoResponse
-import app.nativebridge.r
+import app.nativebridge.StringDecryptor
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
@@ -61,7 +61,7 @@ open class SecureStorageSDK {
          * across releases or existing files will no longer split or match a format.
          */
         init {
-            r.a(SecureStorageSDK::class.java, 260)
+            StringDecryptor.initialize(SecureStorageSDK::class.java, 260)
 
             // Separators and format tags are kept encoded and rebuilt at class load
             val entrySeparatorBytes = ByteArray(2)
@@ -138,7 +138,7 @@ open class SecureStorageSDK {
                     )
                 ) throw SecureStorageSDKException(-4304)
 
-                val file = context.noBackupFilesDir.absolutePath + r.a(3438) + BackupFileChecker.filePrefix + storageName
+                val file = context.noBackupFilesDir.absolutePath + StringDecryptor.decrypt(3438) + BackupFileChecker.filePrefix + storageName
                 File(file).delete()
 
             } catch (e: SecureStorageSDKException) {
@@ -526,7 +526,7 @@ open class SecureStorageSDK {
     open fun getKeyName(): String {
         val result = UtilitiesSDK.hash(
             3,
-            (storageName + r.a(3451)).toByteArray()
+            (storageName + StringDecryptor.decrypt(3451)).toByteArray()
         )
         if (result.returnCode != 0) {
             throwWithErrorCode(result.returnCode)
@@ -566,7 +566,7 @@ open class SecureStorageSDK {
                 val keyName = getKeyName()
                 val keyStore = KeyStore.getInstance(SecureStorageCrypto.keyStoreProvider).apply { load(null) }
                 val storageKey = (keyStore.getKey(keyName, null)
-                    ?: throw NullPointerException(r.a(3453))) as SecretKey
+                    ?: throw NullPointerException(StringDecryptor.decrypt(3453))) as SecretKey
                 val factory = SecretKeyFactory.getInstance(storageKey.algorithm, keystoreProvider)
                 (factory.getKeySpec(storageKey, KeyInfo::class.java) as KeyInfo).isInsideSecureHardware
             } catch (e: Exception) {
@@ -728,9 +728,9 @@ open class SecureStorageSDK {
             }
         }
         if (exists.isNotEmpty()) {
-            val source = File(context.filesDir.absolutePath + r.a(3439) + BackupFileChecker.filePrefix + storageName)
+            val source = File(context.filesDir.absolutePath + StringDecryptor.decrypt(3439) + BackupFileChecker.filePrefix + storageName)
             if (source.exists()) {
-                source.renameTo(File(context.noBackupFilesDir.absolutePath + r.a(3439) + BackupFileChecker.filePrefix + storageName))
+                source.renameTo(File(context.noBackupFilesDir.absolutePath + StringDecryptor.decrypt(3439) + BackupFileChecker.filePrefix + storageName))
             }
         }
     }
@@ -764,7 +764,7 @@ open class SecureStorageSDK {
                         val valueBytes = StorageUtils.hexToBytes(fields[1])!!
                         val typeStr = String(StorageUtils.hexToBytes(fields[2])!!)
 
-                        if (r.a(3440) == typeStr) {
+                        if (StringDecryptor.decrypt(3440) == typeStr) {
                             // Values are re-encrypted under sessionKey at once; the plaintext key
                             // and value buffers are wiped just below.
                             val encrypted = encryptValue(valueBytes)
@@ -805,7 +805,7 @@ open class SecureStorageSDK {
                 byteArrayOutputStream.write(fieldSeparator.toByteArray())
                 byteArrayOutputStream.write(v)
                 byteArrayOutputStream.write(fieldSeparator.toByteArray())
-                byteArrayOutputStream.write(r.a(3441).toByteArray())
+                byteArrayOutputStream.write(StringDecryptor.decrypt(3441).toByteArray())
             }
             for (entry in bytesEntries.entries) {
                 val k = entry.key
@@ -818,7 +818,7 @@ open class SecureStorageSDK {
                 // sequences. Only string values need checkNoSeparators.
                 byteArrayOutputStream.write(StorageUtils.bytesToHex(v)!!.toByteArray())
                 byteArrayOutputStream.write(fieldSeparator.toByteArray())
-                byteArrayOutputStream.write(r.a(3442).toByteArray())
+                byteArrayOutputStream.write(StringDecryptor.decrypt(3442).toByteArray())
             }
             val local = byteArrayOutputStream.toByteArray()
             byteArrayOutputStream.flush()

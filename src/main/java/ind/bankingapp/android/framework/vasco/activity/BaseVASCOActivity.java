@@ -59,7 +59,7 @@ public abstract class BaseVASCOActivity extends BaseActivity {
 
     // Class initialisation required by StringDecryptor
     static {
-        StringDecryptor.initClass( BaseVASCOActivity.class, 428 );
+        StringDecryptor.initialize( BaseVASCOActivity.class, 428 );
     }
 
     @Override

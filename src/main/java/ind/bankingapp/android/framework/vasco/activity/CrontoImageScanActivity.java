@@ -35,7 +35,7 @@ public class CrontoImageScanActivity extends BaseVASCOActivity implements Activi
 
     // Class initialisation required by StringDecryptor
     static {
-        StringDecryptor.initClass( CrontoImageScanActivity.class, 504 );
+        StringDecryptor.initialize( CrontoImageScanActivity.class, 504 );
     }
 
     @Override

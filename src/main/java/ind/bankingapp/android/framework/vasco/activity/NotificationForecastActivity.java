@@ -82,7 +82,7 @@ public class NotificationForecastActivity extends BaseVASCOActivity {
 
     // Class initialisation required by StringDecryptor
     static {
-        StringDecryptor.initClass( NotificationForecastActivity.class, 380 );
+        StringDecryptor.initialize( NotificationForecastActivity.class, 380 );
     }
 
     @Override

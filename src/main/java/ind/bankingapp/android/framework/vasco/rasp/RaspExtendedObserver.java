@@ -9,16 +9,15 @@ import ind.bankingapp.android.framework.Logger;
 import ind.bankingapp.android.framework.Status;
 import ind.bankingapp.android.framework.frameworkapi.FrameworkApi;
 
-import nativebridge.AlertFlagMessage;
+import app.nativebridge.AlertFlagMessage;
 import app.nativebridge.ConfigMessage;
-import nativebridge.DetailedListMessage;
 import app.nativebridge.FlagMessage;
 import app.nativebridge.ListMessage;
-import nativebridge.Message;
-import nativebridge.MessageObserver;
+import app.nativebridge.MessageBase;
+import app.nativebridge.MessageObserver;
 import app.nativebridge.MessageType;
-import nativebridge.NoticeFlagMessage;
-import nativebridge.StatusFlagMessage;
+import app.nativebridge.NoticeFlagMessage;
+import app.nativebridge.StatusFlagMessage;
 import app.nativebridge.StringDecryptor;
 
 /**
@@ -52,11 +51,11 @@ public class RaspExtendedObserver implements MessageObserver {
     static {
         // Runs once when the class is initialized, so it always completes before any onMessage
         // call on an instance.
-        StringDecryptor.initClassStrings(RaspExtendedObserver.class, 286);
+        StringDecryptor.initialize(RaspExtendedObserver.class, 286);
     }
 
     @Override
-    public void onMessage(final Message message) {
+    public void onMessage(final MessageBase message) {
         // Message types without a case here fall to default and are ignored.
         switch (message.getType()) {
             case CONFIG: {
@@ -129,7 +128,7 @@ public class RaspExtendedObserver implements MessageObserver {
             }
             break;
             case DETAILED_LIST: {
-                final DetailedListMessage detailList = (DetailedListMessage) message;
+                final ListMessage detailList = (ListMessage) message;
                 // Unlike LIST, a non-empty detailed list also triggers handleSecurityRisk. Only
                 // the first entry is reported.
                 if (detailList.hasEntries()) {

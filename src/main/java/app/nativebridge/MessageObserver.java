@@ -1,0 +1,8 @@
+package app.nativebridge;
+
+/**
+ * Receives the messages that the shielding engine reports.
+ */
+public interface MessageObserver {
+    void onMessage(MessageBase message);
+}
