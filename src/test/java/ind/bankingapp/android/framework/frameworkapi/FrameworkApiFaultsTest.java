@@ -1,0 +1,73 @@
+package ind.bankingapp.android.framework.frameworkapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import app.nativebridge.StringDecryptor;
+
+import bov.bankingapp.android.BovActivity;
+
+import ind.bankingapp.android.framework.DeviceDialogs;
+
+import ind.bankingapp.android.framework.resources.ResourceHandler;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class FrameworkApiFaultsTest {
+	@Test
+	@Config(shadows = DeviceDialogs.class)
+	public void contactPickerWithoutContactsAppShowsAnError() {
+		Activity activity = Robolectric.buildActivity(BovActivity.class).setup().get();
+		FrameworkApi.showContactPicker(new NativeBridge(new AbstractFrameworkApiListener() {
+		}, activity), "picked");
+		Shadows.shadowOf(activity.getApplication()).checkActivities(true);
+		FrameworkApi.showContactPicker();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+		assertNotNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void resolveInsertsPlaceholderValuesAsTheyAre() throws Exception {
+		Activity activity = Robolectric.buildActivity(BovActivity.class).setup().get();
+		Field cache = ResourceHandler.class.getDeclaredField("resourceCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
+		JSONObject labels = new JSONObject().put(StringDecryptor.decrypt(16759), new JSONObject()
+				.put("amount_label", "Pay " + StringDecryptor.decrypt(16760) + "amount" + StringDecryptor.decrypt(16761)));
+		try (FileOutputStream out = activity.openFileOutput(StringDecryptor.decrypt(14812), 0)) {
+			out.write(labels.toString().getBytes());
+		}
+
+		String text = FrameworkApi.resolve(activity, "amount_label", new JSONObject().put("amount", "$10 \\ 2"));
+
+		((Map<?, ?>) cache.get(null)).clear();
+		assertEquals("Pay $10 \\ 2", text);
+	}
+
+	@Test
+	public void regExpKeepsTheGlobalFlag() {
+		String slash = StringDecryptor.decrypt(4155);
+
+		JavascriptRegExp regExp = new JavascriptRegExp("a+" + slash + StringDecryptor.decrypt(4156) + slash + "0");
+
+		regExp.getJavaPattern();
+		assertTrue(regExp.isFlagG());
+	}
+}
