@@ -44,21 +44,23 @@ public class FrameworkApiFaultsTest {
 	}
 
 	@Test
-	public void resolveInsertsPlaceholderValuesAsTheyAre() throws Exception {
+	public void resolveFillsEachPlaceholderWithItsValueAsItIs() throws Exception {
 		Activity activity = Robolectric.buildActivity(BovActivity.class).setup().get();
 		Field cache = ResourceHandler.class.getDeclaredField("resourceCache");
 		cache.setAccessible(true);
 		((Map<?, ?>) cache.get(null)).clear();
+		String amount = StringDecryptor.decrypt(16760) + "amount" + StringDecryptor.decrypt(16761);
+		String name = StringDecryptor.decrypt(16760) + "name" + StringDecryptor.decrypt(16761);
 		JSONObject labels = new JSONObject().put(StringDecryptor.decrypt(16759), new JSONObject()
-				.put("amount_label", "Pay " + StringDecryptor.decrypt(16760) + "amount" + StringDecryptor.decrypt(16761)));
+				.put("transfer_confirm", "Send " + amount + " to " + name + "? " + amount + " leaves today."));
 		try (FileOutputStream out = activity.openFileOutput(StringDecryptor.decrypt(14812), 0)) {
 			out.write(labels.toString().getBytes());
 		}
 
-		String text = FrameworkApi.resolve(activity, "amount_label", new JSONObject().put("amount", "$10 \\ 2"));
+		String text = FrameworkApi.resolve(activity, "transfer_confirm", new JSONObject().put("amount", "$12.50").put("name", "Ann \\ Bob"));
 
 		((Map<?, ?>) cache.get(null)).clear();
-		assertEquals("Pay $10 \\ 2", text);
+		assertEquals("Send $12.50 to Ann \\ Bob? $12.50 leaves today.", text);
 	}
 
 	@Test
