@@ -1,44 +1,14 @@
 // Stand-in for the vendor token SDK's result of DigipassSDK.multiDeviceActivateLicense.
 package com.cyvevex.digipass.sdk.responses;
 
-public class MultiDeviceLicenseActivationResponse {
+public class MultiDeviceLicenseActivationResponse extends ActivationResponse {
 
-	private final int returnCode;
-	private final Throwable cause;
-	private final int status;
-	private final byte[] staticVector;
-	private final byte[] dynamicVector;
 	private final String deviceCode;
 
 	public MultiDeviceLicenseActivationResponse(int returnCode, Throwable cause, int status,
 			byte[] staticVector, byte[] dynamicVector, String deviceCode) {
-		this.returnCode = returnCode;
-		this.cause = cause;
-		this.status = status;
-		this.staticVector = staticVector;
-		this.dynamicVector = dynamicVector;
+		super(returnCode, cause, status, staticVector, dynamicVector);
 		this.deviceCode = deviceCode;
-	}
-
-	public int getReturnCode() {
-		return returnCode;
-	}
-
-	public Throwable getCause() {
-		return cause;
-	}
-
-	/** The token status of the new dynamic vector (1 = activated), 0 on failure. */
-	public int getStatus() {
-		return status;
-	}
-
-	public byte[] getStaticVector() {
-		return staticVector;
-	}
-
-	public byte[] getDynamicVector() {
-		return dynamicVector;
 	}
 
 	public String getDeviceCode() {
