@@ -13,6 +13,7 @@ import ind.bankingapp.android.framework.IBaseActivity;
 import ind.bankingapp.android.framework.Logger;
 import ind.bankingapp.android.framework.OnClickListenerFlagged;
 import ind.bankingapp.android.framework.PageController;
+import ind.bankingapp.android.framework.Preferences;
 import ind.bankingapp.android.framework.R;
 import ind.bankingapp.android.framework.Status;
 import ind.bankingapp.android.framework.dialogs.ApplicationErrorDialogCreator;
@@ -71,10 +72,14 @@ public class HttpCommunicator {
 
     /**
      * Loads the endpoint and timeout from resources and marks the communicator ready without a
-     * session.
+     * session. A URL stored by the network settings screen replaces the one from resources.
      */
     public static void initCommunicationUrl(Context ctx) {
         URL = ctx.getResources().getString(R.string.ind_bankingapp_communication_url);
+        String storedUrl = (String) Preferences.getValue(ctx, StringDecryptor.decrypt(122));
+        if (storedUrl != null) {
+            URL = storedUrl;
+        }
         TIMEOUT = ctx.getResources().getInteger(R.integer.ind_bankingapp_communication_timeout);
         setNetworkState(NetworkStatus.NOSESSIONOBJECT);
     }

@@ -101,6 +101,12 @@ public class JavascriptBridgeTest {
 	}
 
 	@Test
+	public void pageStartsTheSmsListener() {
+		// Returns once the consent request is handed to Play services, which this host lacks.
+		bridge.startSmsListener("+35621000000");
+	}
+
+	@Test
 	public void extraBridgeAnswersThroughTheSameListener() {
 		BovJavascriptBridge bov = (BovJavascriptBridge) bridge.getAdditionalJavascriptBridges().get(StringDecryptor.decrypt(11447));
 

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.Preference;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -15,11 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.nativebridge.StringDecryptor;
 import bov.bankingapp.android.BovActivity;
 import ind.bankingapp.android.framework.BankingApplication;
 import ind.bankingapp.android.framework.R;
+import ind.bankingapp.android.framework.Status;
+import ind.bankingapp.android.framework.network.HttpCommunicator;
 
 /**
  * The settings screen with its preferences, the network settings screen, and the secret clicks between them.
@@ -30,6 +37,8 @@ import ind.bankingapp.android.framework.R;
 public class SettingsScreensTest {
 	@Before
 	public void startApp() {
+		// Each test starts the app afresh: the app data is read again from resources and preferences.
+		Status.setApplicationDataInitialized(false);
 		Robolectric.buildActivity(BovActivity.class).create();
 	}
 
@@ -71,5 +80,20 @@ public class SettingsScreensTest {
 
 		assertEquals(activity.getString(R.string.ind_bankingapp_communication_url),
 				((TextView) activity.findViewById(R.id.currentNetworkUrl)).getText().toString());
+	}
+
+	@Test
+	public void enteredUrlIsUsedAfterTheNextStart() {
+		Activity activity = Robolectric.buildActivity(NetworkSettingsActivity.class).setup().get();
+		activity.findViewById(R.id.selectURLButton).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) shadowOf(dialog).getView()).setText("https://test.example/api");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Status.setApplicationDataInitialized(false);
+		Robolectric.buildActivity(BovActivity.class).create();
+
+		assertEquals("https://test.example/api", HttpCommunicator.URL);
 	}
 }

@@ -11,6 +11,7 @@ import ind.bankingapp.android.framework.frameworkapi.FrameworkApi;
 
 import app.nativebridge.AlertFlagMessage;
 import app.nativebridge.ConfigMessage;
+import app.nativebridge.DetailedListMessage;
 import app.nativebridge.FlagMessage;
 import app.nativebridge.ListMessage;
 import app.nativebridge.MessageBase;
@@ -128,7 +129,7 @@ public class RaspExtendedObserver implements MessageObserver {
             }
             break;
             case DETAILED_LIST: {
-                final ListMessage detailList = (ListMessage) message;
+                final DetailedListMessage detailList = (DetailedListMessage) message;
                 // Unlike LIST, a non-empty detailed list also triggers handleSecurityRisk. Only
                 // the first entry is reported.
                 if (detailList.hasEntries()) {

@@ -13,6 +13,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
 import app.nativebridge.ConfigMessage;
+import app.nativebridge.DetailedListMessage;
 import app.nativebridge.FlagMessage;
 import app.nativebridge.ListMessage;
 import app.nativebridge.RaspBridge;
@@ -57,6 +58,25 @@ public class RaspExtendedObserverTest {
 		assertTrue(logged(StringDecryptor.decrypt(5501)));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void detailedListWithAnEntryClosesTheAppAndAnEmptyOneDoesNot() throws Exception {
+		Activity activity = Robolectric.buildActivity(BovActivity.class).setup().get();
+		DetailedListMessage list = new DetailedListMessage();
+
+		RaspBridge.deliver(list);
+		assertFalse(activity.isFinishing());
+
+		Method add = ListMessage.class.getDeclaredMethod("addEntry", String.class, String.class, String.class,
+				String.class, String.class);
+		add.setAccessible(true);
+		add.invoke(list, "title", "body", "label", "icon", "summary");
+		RaspBridge.deliver(list);
+
+		assertTrue(logged(StringDecryptor.decrypt(5495)));
+		assertEquals(StringDecryptor.decrypt(5492), shadowOf(activity).getNextStartedActivity().getAction());
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
