@@ -231,6 +231,10 @@ public class BovJavascriptBridge implements ExtendedIFrameworkApiData {
   public void startTokenSessionTimer(final String serviceUrl) {
     // The total duration in milliseconds comes from a resource, with one tick per 1000 ms. Ticks
     // report whole seconds, truncated: for example, 59400 ms left is reported as 59.
+    // A timer that is still running is cancelled first, so that only one reports and stop reaches it.
+    if (tokenSessionTimer != null) {
+      tokenSessionTimer.cancel();
+    }
     tokenSessionTimer = new CountDownTimer(activity.getResources().getInteger(R.integer.token_session_timer_interval), 1000L) {
 
       @Override

@@ -25,6 +25,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "ind.bankingapp.android.framework.vasco", shadows = {DeviceDialogs.class, MobileAuthenticateTest.SigningFails.class})
 public class MobileAuthenticateTest {
@@ -64,5 +68,27 @@ public class MobileAuthenticateTest {
 		assertEquals("failed", ((JSONObject) answer[0]).optString(StringDecryptor.decrypt(3323)));
 		assertEquals("signed", answer[1]);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void sessionTimerStartedAgainReplacesTheRunningOneAndStops() {
+		Activity activity = Robolectric.buildActivity(BovActivity.class).setup().get();
+		final List<Object> answers = new ArrayList<>();
+		BovJavascriptBridge bridge = new BovJavascriptBridge();
+		bridge.setActivity(activity);
+		bridge.setApiListener(new AbstractFrameworkApiListener() {
+			@Override
+			public void onCallServiceCallback(Object data, String methodId) {
+				answers.add(data);
+			}
+		});
+
+		bridge.startTokenSessionTimer("timer");
+		bridge.startTokenSessionTimer("timer");
+		bridge.stopTokenSessionTimer();
+		answers.clear();
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+
+		assertEquals(0, answers.size());
 	}
 }
