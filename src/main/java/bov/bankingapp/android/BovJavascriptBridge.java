@@ -318,7 +318,7 @@ public class BovJavascriptBridge implements ExtendedIFrameworkApiData {
 
   @JavascriptInterface
   public void getSecureAttribute(String key, String callback) {
-    String encryptedValue = VASCOTools.getSecureAttribute(getActivity(), getLoginId(), key);
+    String encryptedValue = VASCOTools.getSecureAttribute(getActivity(), key, getLoginId());
     // An absent stored value reaches the callback as null. Otherwise the stored type/value string
     // is parsed first.
     Object result = encryptedValue == null ? null : JavascriptObject.createFromTypeValueString(encryptedValue).getValue();

@@ -170,8 +170,8 @@ public class DigipassActivation {
             SecureChannelParseResponse secureChannelParseResponse = DigipassSDK.parseSecureChannelMessage(secureChannelMessage);
             String fingerPrint = VASCOTools.getDeviceFingerPrint(apiData.getActivity(), VASCOTools.DeviceFingerprintMethod.DIGIPASS);
 
-            // A return code of 0 means success. On a parse failure the error is only logged, and
-            // an empty dataObject still reaches the callback below.
+            // A return code of 0 means success. On a parse failure the error is logged, and the
+            // callback below gets its return code and message.
             if (secureChannelParseResponse.getReturnCode() == 0) {
                 // Activate the license
                 MultiDeviceLicenseActivationResponse multiDeviceLicenseActivationResponse
@@ -202,6 +202,8 @@ public class DigipassActivation {
                 }
             } else {
                 Logger.error(StringDecryptor.decrypt(13060), secureChannelParseResponse.getCause());
+                dataObject.put(RETURN_CODE, secureChannelParseResponse.getReturnCode());
+                dataObject.put(MESSAGE, DigipassSDK.getMessageForReturnCode(secureChannelParseResponse.getReturnCode()));
             }
             // Reached on success, on SDK activation failure and on parse failure. The callback
             // therefore always fires unless an exception was thrown.

@@ -207,7 +207,7 @@ public final class VASCOTools {
 	 */
 	public static String getSecureAttribute(Context context, String key,
 			String loginId) {
-		byte[] bytes = loadFromSecureStorage(context, loginId, key);
+		byte[] bytes = loadFromSecureStorage(context, key, loginId);
 
 		return bytes == null ? null : new String(bytes);
 	}
@@ -343,6 +343,9 @@ public final class VASCOTools {
 		List<UserAccount> accounts = new ArrayList<UserAccount>();
 
 		loadSecureStorage(context);
+		if (secureStorage == null) {
+			return accounts;
+		}
 
 		try {
 			for (Object key : secureStorage.getAll().keySet()) {
@@ -591,6 +594,9 @@ public final class VASCOTools {
 
 		DigipassPropertiesResponse.Application appl3CryptoApplication = getAPPL3CryptoApplication(context,
 				loginId);
+		if (appl3CryptoApplication == null) {
+			return null;
+		}
 		// The number of fields and the per-field minimum and maximum lengths come from the APPL3
 		// application. Positions past the end of the JSON array read as null.
 		byte numberSignedData = appl3CryptoApplication
@@ -615,11 +621,6 @@ public final class VASCOTools {
 						+ StringDecryptor.decrypt(13575));
 			} else if (rawDataField != null) {
 				String dataField = rawDataField.toString();
-				if (dataField.length() > maxLength) {
-					dataFieldsList.add(dataField.substring(0, maxLength));
-					dataFieldsList.add(dataField.substring(maxLength));
-				}
-
 				if ((dataField.length() < minLength)
 						|| (dataField.length() > maxLength)) {
 					Logger.error(msgError + (i + 1)
@@ -753,6 +754,9 @@ public final class VASCOTools {
 		DigipassPropertiesResponse.Application appl3CryptoApplication = null;
 		DigipassPropertiesResponse digipassProperties = getDigipassProperties(
 				context, loginId);
+		if (digipassProperties == null) {
+			return null;
+		}
 
 		// The application with index 4 is the one returned as APPL3. The result is null when there
 		// is none.

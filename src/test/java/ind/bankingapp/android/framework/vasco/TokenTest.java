@@ -1,14 +1,17 @@
 package ind.bankingapp.android.framework.vasco;
 
 import static app.nativebridge.StringDecryptor.decrypt;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
 import com.cyvevex.digipass.sdk.DigipassSDK;
 import com.cyvevex.digipass.sdk.responses.ActivationResponse;
 import com.cyvevex.digipass.sdk.responses.MultiDeviceLicenseActivationResponse;
+import com.cyvevex.digipass.sdk.utils.securestorage.SecureStorageSDK;
 
 import java.lang.reflect.Field;
 
@@ -56,7 +59,7 @@ public class TokenTest {
 
 	/** What the activation stored for the account under a hidden key (read as the bridge reads attributes). */
 	private String stored(int id) {
-		return VASCOTools.getSecureAttribute(context, LOGIN, decrypt(id));
+		return VASCOTools.getSecureAttribute(context, decrypt(id), LOGIN);
 	}
 
 	private static void assertFailure(JSONObject result, int statusKey, int success, int codeKey, int messageKey)
@@ -86,5 +89,20 @@ public class TokenTest {
 		VASCOTools.authenticate(context, LOGIN, PIN);
 
 		assertFailure(VASCOTools.sign(context, LOGIN, null, null), 13613, 13614, 13618, 13619);
+	}
+
+	/** The fields to sign are checked against the account's signature application (an amount of 1-16, an account of 1-40). */
+	@Test
+	public void signedDataOfTheAccount() throws Exception {
+		assertNull(VASCOTools.getSignedData(context, "bob", "[\"12.50\"]"));
+
+		// The vectors under the keys that the properties are read from (see the class comment).
+		Field storage = VASCOTools.class.getDeclaredField("secureStorage");
+		storage.setAccessible(true);
+		((SecureStorageSDK) storage.get(null)).putBytes(decrypt(13596) + LOGIN, instance.getStaticVector());
+		((SecureStorageSDK) storage.get(null)).putBytes(decrypt(13589) + LOGIN, instance.getDynamicVector());
+		String account = "1230/123-456-789-30275-1230/123-456-789-3";
+		assertArrayEquals(new String[] {"12.50"},
+				VASCOTools.getSignedData(context, LOGIN, "[\"12.50\", \"" + account + "\"]"));
 	}
 }

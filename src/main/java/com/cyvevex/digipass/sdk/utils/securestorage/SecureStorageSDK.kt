@@ -675,8 +675,8 @@ open class SecureStorageSDK {
                     SecureStorageCrypto.deriveKey(secret, dkIterations, defaultKeyBytes, usesSecureHardware(), key, getKeyName())
                 }
             } catch (e: Exception) {
-                deleteKeystoreKey()
                 SecureStorageCrypto.deriveKey(secret!!, dkIterations, defaultKeyBytes, false, key, getKeyName())
+                deleteKeystoreKey()
             }
             saveToFile(key, context!!)
 
@@ -859,9 +859,12 @@ open class SecureStorageSDK {
         } finally {
             // fd.sync() runs before close so the written bytes reach storage even if the process
             // dies right after write() returns.
-            fileOutputStream.flush()
-            fileOutputStream.fd.sync()
-            fileOutputStream.close()
+            try {
+                fileOutputStream.flush()
+                fileOutputStream.fd.sync()
+            } finally {
+                fileOutputStream.close()
+            }
         }
     }
 

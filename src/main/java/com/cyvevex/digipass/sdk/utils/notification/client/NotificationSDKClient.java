@@ -274,7 +274,7 @@ public class NotificationSDKClient {
             NetworkCapabilities actNw = cm.getNetworkCapabilities(network);
             // Only the INTERNET capability is checked, which does not prove the network is
             // validated.
-            return actNw.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            return actNw != null && actNw.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         }
 
         return false;
