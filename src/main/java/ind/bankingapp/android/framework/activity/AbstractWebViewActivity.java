@@ -169,8 +169,8 @@ public abstract class AbstractWebViewActivity extends BaseActivity {
             int buttonArea = getResources().getInteger(R.integer.ind_bankingapp_android_framework_toolbar_minimum_item_width);
             // Each button gets an even share unless that is below the configured minimum. A 1080px
             // screen with 4 buttons gives 270px each; with a 300px minimum each gets 300px and the
-            // row runs past the screen.
-            int avgButtonArea = (width / toolbarContainer.getChildCount()); // Integer division
+            // row runs past the screen. A toolbar without buttons has nothing to share.
+            int avgButtonArea = toolbarContainer.getChildCount() > 0 ? (width / toolbarContainer.getChildCount()) : buttonArea; // Integer division
 
             // When can fit into screen on even way, use that, otherwise fix width.
             buttonArea = avgButtonArea >= buttonArea ? avgButtonArea : buttonArea;

@@ -440,7 +440,7 @@ public class BaseActivity extends Activity implements IBaseActivity {
 	protected boolean isTimedOut() {
 		// The first branch applies when the network status is DEFAULT, checkSessionTimeout(0) is
 		// false and a user is logged in. The second applies when there is no session object and
-		// the view needs an authority; it requires descriptorView to be non-null. Both re-enable
+		// the view needs an authority; a screen without a view descriptor needs none. Both re-enable
 		// navigation and clear firstOnResume as side effects.
 		if (HttpCommunicator.getNetworkStatus() == HttpCommunicator.NetworkStatus.DEFAULT &&  !HttpCommunicator.checkSessionTimeout(0) && Status.isUserLoggedIn()) {
 					Logger.debug(StringDecryptor.decrypt(12861));
@@ -448,7 +448,7 @@ public class BaseActivity extends Activity implements IBaseActivity {
 			firstOnResume = false;
 			setNavigationEnabled(true);
 			return true;
-		} else if (HttpCommunicator.getNetworkStatus() == HttpCommunicator.NetworkStatus.NOSESSIONOBJECT && this.descriptorView.getAuthority() != null) {
+		} else if (HttpCommunicator.getNetworkStatus() == HttpCommunicator.NetworkStatus.NOSESSIONOBJECT && this.descriptorView != null && this.descriptorView.getAuthority() != null) {
 					Logger.debug(StringDecryptor.decrypt(12862));
 
 			FrameworkApi.loggedOut(this);			
@@ -550,9 +550,9 @@ public class BaseActivity extends Activity implements IBaseActivity {
 		}
 	}	
 
-	//notifies the JavaScript bridge's listener of a resume without the onResume callback
+	//notifies the bridge's listener of a resume without the onResume callback
 	private void onResumeWithoutCallback() {
-		JavascriptBridge jsBridge = this.getJavascriptFrameworkBridge();
+		IFrameworkApiData jsBridge = this.getFrameworkBridge();
 		if(jsBridge != null) {
 			IFrameworkApiListener listener = jsBridge.getListener();
 			if(listener != null) {

@@ -63,7 +63,7 @@ public class DialogWebViewActivity extends AbstractWebViewActivity {
 			int densityDpi = metrics.densityDpi;
 
 			// Pixel scale per density bucket: 320 dpi gives 2.0, so a drawer height of 200 becomes
-			// 400, plus a 50 pixel margin gives 450. Densities above XXHIGH fall back to 1.0.
+			// 400, plus a 50 pixel margin gives 450. Densities above XXHIGH take the XXXHIGH 4.0.
 			if (densityDpi <= DisplayMetrics.DENSITY_LOW) {
 				scale = 0.75;
 			} else if (densityDpi <= DisplayMetrics.DENSITY_MEDIUM) {
@@ -75,7 +75,7 @@ public class DialogWebViewActivity extends AbstractWebViewActivity {
 			} else if (densityDpi <= DisplayMetrics.DENSITY_XXHIGH) {
 				scale = 3.0;
 			} else {
-				scale = 1.0;
+				scale = 4.0;
 			}
 
 			int margin = (int) (marginSpacing * scale);

@@ -28,7 +28,6 @@ import ind.bankingapp.android.framework.vasco.VASCOTools;
 import ind.bankingapp.android.framework.webview.WebViewLoader;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -85,6 +84,7 @@ public class MainWebViewActivity extends AbstractWebViewActivity implements SmsB
 
 	private ProgressDialog dialog;
 	private SmsBroadcastReceiver smsBroadcastReceiver;
+	private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
 
 	@Override
@@ -133,28 +133,28 @@ public class MainWebViewActivity extends AbstractWebViewActivity implements SmsB
 
 		// A tap whose down and up are less than 800 ms apart clears the pressed state. An up
 		// before any down is ignored because downTime starts at 0. Returning false lets the
-		// WebView handle the touch as usual.
+		// WebView handle the touch as usual. Each thread reads its own copy of the event, since
+		// the caller recycles it. The times come from the event, so a thread's delay does not
+		// change them, and an up is measured against its own down time.
 		webView.setOnTouchListener(new View.OnTouchListener() {
 			Long downTime = 0L;
 			Long upTime = 0L;
-			Calendar calendar;
 
 			@Override
-			public boolean onTouch(View v, final MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent touch) {
+				final MotionEvent event = MotionEvent.obtain(touch);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						switch (event.getAction()) {
 							case MotionEvent.ACTION_DOWN:{
-								calendar = Calendar.getInstance();
-								downTime = calendar.getTimeInMillis();
+								downTime = event.getDownTime();
 								break;
 							}
 
 							case MotionEvent.ACTION_UP:{
-								calendar = Calendar.getInstance();
-								upTime = calendar.getTimeInMillis();
-								if (downTime != 0L && upTime - downTime < 800) {
+								upTime = event.getEventTime();
+								if (downTime != 0L && upTime - event.getDownTime() < 800) {
 									FrameworkApi.removePressedState(getFrameworkBridge());
 								}
 								break;
@@ -227,8 +227,9 @@ public class MainWebViewActivity extends AbstractWebViewActivity implements SmsB
 
 		final View rootView = findViewById(R.id.mainwebview);
 		// Keyboard heuristic: with a 2000 pixel root view, a height gap of 500 or more, after
-		// subtracting the toolbar height when a toolbar exists, counts as keyboard shown.
-		rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		// subtracting the toolbar height when a toolbar exists, counts as keyboard shown. Added on
+		// every resume and removed in onPause.
+		rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {
@@ -277,6 +278,7 @@ public class MainWebViewActivity extends AbstractWebViewActivity implements SmsB
 		FrameworkApi.onPause(frameworkBridge);
 		// Pairs with the registration in onResume.
 		unregisterReceiver(smsBroadcastReceiver);
+		findViewById(R.id.mainwebview).getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
 		// Secure storage is written on every pause.
 		VASCOTools.saveSecureStorage(MainWebViewActivity.this);
 	}

@@ -10,5 +10,11 @@ public class JavascriptUndefined {
 		// Any two instances are equal because they carry no state.
 		return o != null && o instanceof JavascriptUndefined;
 	}
+
+	@Override
+	public int hashCode() {
+		// Equal instances must share one hash code.
+		return JavascriptUndefined.class.hashCode();
+	}
 	
 }

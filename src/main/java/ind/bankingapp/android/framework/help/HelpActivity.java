@@ -240,9 +240,10 @@ public class HelpActivity extends BaseActivity {
                     webView.loadUrl(url);
                 }
             } catch (Exception e) {
-                // Errors from building the URL are only logged, and the activity stays open with
-                // nothing loaded.
+                // Without a help URL there is nothing to show either, so the error is logged and
+                // the activity closes.
                 Logger.error(StringDecryptor.decrypt(16621), e);
+                finish();
             }
         }
 

@@ -453,6 +453,7 @@ Toolbar
 
 	public void finish()
 	{
+		dismissPopup();
 		activity = null;
 		iBaseActivity = null;
 		toolbarBase = null;
@@ -608,7 +609,11 @@ Toolbar
 				@Override
 				public void run()
 				{
-					hswToolbarScroller.scrollTo(scrollX, 0);
+					// finish() nulls the scroller, and a post may still run after that.
+					if (hswToolbarScroller != null)
+					{
+						hswToolbarScroller.scrollTo(scrollX, 0);
+					}
 					scrolling = false;
 				}
 			});

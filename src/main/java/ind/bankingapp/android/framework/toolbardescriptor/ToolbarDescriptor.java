@@ -28,10 +28,11 @@ public class ToolbarDescriptor {
     }
 
     public static void readToolbarFromAssets(Context context){
-        try {
+        try (InputStream inputStream = context.getAssets().open(StringDecryptor.decrypt(1073))) {
             // An IOException from opening the asset leaves the previous value of toolbarItems
-            // unchanged. A parse failure inside parseFile overwrites it with null.
-            toolbarItems = parseFile(context, context.getAssets().open(StringDecryptor.decrypt(1073)));
+            // unchanged. A parse failure inside parseFile overwrites it with null. The stream is
+            // closed either way.
+            toolbarItems = parseFile(context, inputStream);
         } catch (IOException e) {
             Logger.error(StringDecryptor.decrypt(1074));
         }

@@ -176,7 +176,7 @@ public class WebViewBridgeListener implements IFrameworkApiListener {
 
     @Override
     public void onDatePickerCallback(int year, int month, int day, String methodId) {
-        callMethod(String.format(
+        callMethod(String.format(Locale.ENGLISH,
                 StringDecryptor.decrypt(3232),
                 methodId, year, month, day));
     }

@@ -104,22 +104,26 @@ public class WebViewLoader {
             }
 
             // Returning true tells WebView the dialog is handled here, so it shows none of its
-            // own. The text only goes to the log.
+            // own. The text only goes to the log, and the result is answered at once so the page's
+            // script goes on: an alert as acknowledged, a confirm or prompt as dismissed.
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 Logger.debug(StringDecryptor.decrypt(14484) + message);
+                result.confirm();
                 return true;
             }
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
                 Logger.debug(StringDecryptor.decrypt(14485) + message);
+                result.cancel();
                 return true;
             }
 
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
                 Logger.debug(StringDecryptor.decrypt(14486) + message);
+                result.cancel();
                 return true;
             }
         });
