@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class ContactPickerHandler {
 
-    public static final int REQUEST_CONTACTPICKER = 0;
+    public static final int REQUEST_CONTACTPICKER = 1234;
 
     /**
      * Static, so only one pending callback exists; a second setLastCallback before the result

@@ -532,10 +532,8 @@ public class Logger extends ContextWrapper
                      }
                   }, activity);
                   headers.serviceName = StringDecryptor.decrypt(1896);
+                  // The log is deleted only in the service callback, once it was delivered.
                   HttpCommunicator.sendData(activity, headers);
-                  // deleteBackup runs both here and in the service callback. Deleting a file that
-                  // is already gone only reports false.
-                  deleteBackup(loginId);
                }
                catch (final JSONException e)
                {
@@ -590,8 +588,8 @@ public class Logger extends ContextWrapper
    }
 
    /**
-    * Copies currentFile over backupFile. The destination is opened without append, so existing
-    * content is replaced. The source is deleted after the copy attempt, whatever its outcome. A
+    * Appends currentFile to backupFile. The destination is opened in append mode, so existing
+    * content is kept. The source is deleted after the copy attempt, whatever its outcome. A
     * null or missing source does nothing.
     */
    private static void backupOrAppend( final File currentFile, final File backupFile)
@@ -599,9 +597,9 @@ public class Logger extends ContextWrapper
        final String tag = StringDecryptor.decrypt(3569);
        if (currentFile != null && currentFile.exists())
        {
-           // read and replace
+           // read and append
            try (FileInputStream fis = new FileInputStream(currentFile);
-                    FileOutputStream fos = new FileOutputStream(backupFile))
+                    FileOutputStream fos = new FileOutputStream(backupFile, true))
            {
                final FileChannel inChannel = fis.getChannel();
                final FileChannel outChannel = fos.getChannel();
@@ -660,6 +658,15 @@ public class Logger extends ContextWrapper
                   }
                   else
                   {
+                     if (value instanceof JSONArray)
+                     {
+                        // Objects inside arrays are filtered with the same rules.
+                        final JSONArray array = (JSONArray) value;
+                        for (int i = 0; i < array.length(); i++)
+                        {
+                           array.put(i, filterToLog(array.get(i)));
+                        }
+                     }
                      for (final String filter : FILTER_VALUES)
                      {
                         if (key.toLowerCase().contains(filter))

@@ -28,7 +28,7 @@ public 	class MultiSelectPreference
 	public MultiSelectPreference(Context context, AttributeSet attrs) 
 						{
 						super(context, attrs);
-						clickedDialogEntryIndices = new boolean[getEntries().length];
+						clickedDialogEntryIndices = new boolean[getEntries() == null ? 0 : getEntries().length];
 						}
 
 	@Override
@@ -99,13 +99,13 @@ public 	class MultiSelectPreference
 						}
 
 	/**
-	 * Returns null when the value equals the marker string, otherwise the separate pieces. The
-	 * argument must be a String, or the cast throws.
+	 * Returns null when the value is null or equals the marker string, otherwise the separate
+	 * pieces. The argument must be a String, or the cast throws.
 	 */
 	public static String[] parseStoredValue(CharSequence val) 
 								{
 	if 
-	(StringDecryptor.decrypt(2799).equals(val))
+	(val == null || StringDecryptor.decrypt(2799).equals(val))
 							return
 							null;
 					else 
@@ -320,15 +320,13 @@ dbValueBuilder.append
 									() >
 									0) 
 														{
-									// Removes the final 21 characters of the joined string. A
-									// non-empty result shorter than that makes substring throw
-									// StringIndexOutOfBoundsException.
+									// Removes the trailing separator of the joined string.
 									val =
 									val.substring
 									(0, val
 									.length
 											() -
-									21);
+									StringDecryptor.decrypt(2807).length());
 														}
 
 	// The value is stored only if the change listener accepts it.

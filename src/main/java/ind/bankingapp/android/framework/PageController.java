@@ -349,7 +349,7 @@ public 	class PageController
 			PageController.startingUrl =
 												url;
 			}
-						else if (getHomeUrl()
+						else if (getHomeUrl() != null && getHomeUrl()
 		.equals
 			(url))
 					{

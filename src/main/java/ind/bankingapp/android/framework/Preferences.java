@@ -121,7 +121,7 @@ public class Preferences {
 
 		// drop the trailing separator
 		if (string.length() > 0) {
-			string = string.substring(0, string.length() - 21);
+			string = string.substring(0, string.length() - separator.length());
 		}
 
 		getPrefs(ctx).edit().putString(keyValue, string).apply();

@@ -136,7 +136,7 @@ public class BaseActivity extends Activity implements IBaseActivity {
 
 		String homeUrl = PageController.getHomeUrl();
 
-		if (homeUrl.equals(url)) {
+		if (homeUrl != null && homeUrl.equals(url)) {
 			isHomeActivity = true;
 		}
 								
@@ -204,7 +204,7 @@ public class BaseActivity extends Activity implements IBaseActivity {
 		if (this.isHomeActivity() && resultCode == 2) {
 			String KEY_URL = StringDecryptor.decrypt(12863);
 			//resuming a new home page
-			if (data != null && data.getStringExtra(KEY_URL) != null && !PageController.getHomeUrl().equals(data.getStringExtra(KEY_URL))) {
+			if (data != null && data.getStringExtra(KEY_URL) != null && !data.getStringExtra(KEY_URL).equals(PageController.getHomeUrl())) {
 				skipOnResume = true;
 			}
 		}

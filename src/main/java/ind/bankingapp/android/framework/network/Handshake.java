@@ -30,10 +30,10 @@ import org.json.JSONObject;
  */
 public class Handshake {
 
-    private final static int STATUS_COMMUNICATION_ERROR = 0;
+    private final static int STATUS_COMMUNICATION_ERROR = 3;
     public final static int STATUS_SUCCESS = 0;
-    public final static int STATUS_UPDATE = 0;
-    public final static int STATUS_EXIT = 0;
+    public final static int STATUS_UPDATE = 1;
+    public final static int STATUS_EXIT = 2;
 
     /**
      * Shared by every call to sendHandshake. Only one listener is held at a time.

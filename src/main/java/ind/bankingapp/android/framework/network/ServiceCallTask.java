@@ -262,8 +262,8 @@ public class ServiceCallTask extends AsyncTask<RequestParam, Void, String> {
         }
         if (dateHeader != null && requestParam.isHandshake) {
             try {
-                SimpleDateFormat dateFormat = new SimpleDateFormat(StringDecryptor.decrypt(13177),
-                        (response.getLocale() == null) ? Locale.ROOT : response.getLocale());
+                // HTTP dates carry English day and month names, whatever the device locale.
+                SimpleDateFormat dateFormat = new SimpleDateFormat(StringDecryptor.decrypt(13177), Locale.US);
                 Logger.debug(String.format(StringDecryptor.decrypt(13178), dateHeader.getValue()));
                 Date serverTime = dateFormat.parse(dateHeader.getValue());
                 VASCOTools.computeClientServerTimeShift((Context) requestParam.activity, serverTime);
@@ -450,7 +450,7 @@ public class ServiceCallTask extends AsyncTask<RequestParam, Void, String> {
     private HashMap<String, String> getHeaders(final JSONObject object) throws JSONException {
         HashMap<String, String> parameters = new HashMap<>();
         JSONArray renameFields = object.names();
-        for (int i = 0; i < renameFields.length(); i++) {
+        for (int i = 0; renameFields != null && i < renameFields.length(); i++) {
             String fieldName = renameFields.getString(i);
             parameters.put(fieldName, object.getString(fieldName));
         }

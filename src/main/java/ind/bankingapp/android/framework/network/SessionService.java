@@ -35,7 +35,7 @@ public class SessionService implements Runnable {
     private static Activity activity;
     private static final String className = null;
     private boolean cancelled;
-    public static boolean showingDialog;
+    public static volatile boolean showingDialog;
 
     static {
         StringDecryptor.initialize(SessionService.class, 239);
@@ -132,19 +132,19 @@ public class SessionService implements Runnable {
                 return;
             }
             try {
-                // Sleeps waitTime milliseconds. An interrupt only ends the sleep early; the
-                // cancelled flag decides whether the loop goes on.
+                // Sleeps waitTime milliseconds. An interrupt comes only from stop and ends this
+                // thread, even when start has already cleared the cancelled flag again.
                 Thread.sleep(waitTime);
             } catch (InterruptedException e) {
                 Logger.debug(StringDecryptor.decrypt(15311));
-
+                return;
             }
 
             if (HttpCommunicator.getNetworkStatus() == HttpCommunicator.NetworkStatus.DEFAULT) {
                 if (!HttpCommunicator.checkSessionTimeout(warnTime)) {
                     // The state is checked again after the sleep, so no dialog is requested once
                     // stop has run or the user has logged out.
-                    if (!isCancelled() && !Thread.interrupted() && Status.isUserLoggedIn()) {
+                    if (!isCancelled() && !Thread.currentThread().isInterrupted() && Status.isUserLoggedIn()) {
                         sendMessage(3);
                     }
                 }

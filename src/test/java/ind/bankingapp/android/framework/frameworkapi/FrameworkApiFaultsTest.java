@@ -5,18 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract;
 
 import app.nativebridge.StringDecryptor;
 
 import bov.bankingapp.android.BovActivity;
 
+import ind.bankingapp.android.framework.ContactPickerHandler;
 import ind.bankingapp.android.framework.DeviceDialogs;
 
 import ind.bankingapp.android.framework.resources.ResourceHandler;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +47,34 @@ public class FrameworkApiFaultsTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 
 		assertNotNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void contactPickedWithThePublicRequestCodeReachesTheListener() {
+		Activity activity = Robolectric.buildActivity(BovActivity.class).setup().get();
+		final List<String> heard = new ArrayList<String>();
+		// the contacts app returns no row for the picked uri
+		Shadows.shadowOf(activity.getContentResolver()).setCursor(new BaseCursor() {
+			@Override
+			public boolean moveToFirst() {
+				return false;
+			}
+
+			@Override
+			public void close() {
+			}
+		});
+		ContactPickerHandler.setLastCallback("picked");
+
+		ContactPickerHandler.handleContactPicker(ContactPickerHandler.REQUEST_CONTACTPICKER, Activity.RESULT_OK,
+				new Intent().setData(ContactsContract.Contacts.CONTENT_URI), new NativeBridge(new AbstractFrameworkApiListener() {
+					@Override
+					public void onContactPickerCallback(JSONObject record, String methodId) {
+						heard.add(methodId + " " + record);
+					}
+				}, activity));
+
+		assertEquals(List.of("picked {}"), heard);
 	}
 
 	@Test

@@ -4,12 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import app.nativebridge.StringDecryptor;
+
+import bov.bankingapp.android.BovActivity;
+
+import ind.bankingapp.android.framework.IBaseActivity;
+import ind.bankingapp.android.framework.frameworkapi.AbstractFrameworkApiListener;
+import ind.bankingapp.android.framework.frameworkapi.NativeBridge;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -43,5 +54,26 @@ public class ErrorHandlerTest {
 		assertEquals(2, errors.length());
 		assertEquals("Too high", errors.getString("amount"));
 		assertFalse(ErrorHandler.hasError());
+	}
+
+	@Test
+	public void responseWithAnEmptyHeaderReachesThePage() {
+		Activity activity = Robolectric.buildActivity(BovActivity.class).create().get();
+		final List<String> heard = new ArrayList<String>();
+		RequestParam param = new RequestParam();
+		param.serviceName = "accounts";
+		param.callback = "cb1";
+		param.activity = (IBaseActivity) activity;
+		param.frameworkApiData = new NativeBridge(new AbstractFrameworkApiListener() {
+			@Override
+			public void onCallServiceCallback(Object data, String callback) {
+				heard.add(callback);
+			}
+		}, activity);
+
+		new ServiceCallTask(param).onPostExecute("{\"" + StringDecryptor.decrypt(13208) + "\":{},\"" + StringDecryptor.decrypt(13209)
+				+ "\":{},\"" + StringDecryptor.decrypt(13211) + "\":true}");
+
+		assertEquals(List.of("cb1"), heard);
 	}
 }
