@@ -68,7 +68,7 @@ public class Handshake {
             requestParam.serviceName = StringDecryptor.decrypt(2137);
             requestParam.frameworkApiData = new NativeBridge(new AbstractFrameworkApiListener() {
                 @Override
-                public void onCallServiceCallback(Object jsonData, String jsonMessage) {
+                public void onCallServiceCallback(Object jsonData, String callback) {
                     String messageDesc = StringDecryptor.decrypt(2661);
                     String resources = StringDecryptor.decrypt(2662);
                     String status = StringDecryptor.decrypt(2663);
@@ -118,7 +118,7 @@ public class Handshake {
                     } else {
                         // A reply that is not a JSON object reports 3, the same value as an
                         // aborted load, so the listener cannot tell these two cases apart.
-                        finish(3);
+                        finish(STATUS_COMMUNICATION_ERROR);
                     }
                 }
             }, activity);
@@ -126,7 +126,7 @@ public class Handshake {
             requestParam.listener = new RequestParam.OnLoadAbortListener() {
                 @Override
                 public void OnLoadAbort() {
-                    finish(3);
+                    finish(STATUS_COMMUNICATION_ERROR);
                 }
             };
             // The activity must also implement IBaseActivity. Otherwise the cast fails and the
@@ -228,7 +228,7 @@ public class Handshake {
                             })
                             .setNegativeButton(FrameworkApi.resolve(activity, StringDecryptor.decrypt(2130)), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    finish(2);
+                                    finish(STATUS_EXIT);
                                 }
                             })
                             .setCancelable(false).show();
@@ -239,7 +239,7 @@ public class Handshake {
                             .setMessage(message)
                             .setPositiveButton(FrameworkApi.resolve(activity, StringDecryptor.decrypt(2132)), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    finish(2);
+                                    finish(STATUS_EXIT);
                                 }
                             })
                             .setCancelable(false).show();
@@ -262,7 +262,7 @@ public class Handshake {
                         .getString(R.string.application_marketid))));
         // Reports 1 once the store intent is launched. Whether the update is actually installed is
         // not checked.
-        finish(1);
+        finish(STATUS_UPDATE);
     }
 
     /**

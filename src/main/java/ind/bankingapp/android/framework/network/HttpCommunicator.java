@@ -379,15 +379,15 @@ public class HttpCommunicator {
 
         String sessionTimeout = StringDecryptor.decrypt(16324);
         if (heads.containsKey(sessionTimeout)) {
-            String s = heads.get(sessionTimeout);
+            String timeoutValue = heads.get(sessionTimeout);
             // The timeout header is taken as seconds and shortened by the latency. For example,
             // 300 with latency 2 gives 298. Non-numeric values throw NumberFormatException.
-            int t = Integer.parseInt(s) - latency;
+            int timeout = Integer.parseInt(timeoutValue) - latency;
 
             // With no session yet, the timeout header is ignored.
             if (sessionObject != null) {
 
-                sessionObject.setSessionTimeout(t);
+                sessionObject.setSessionTimeout(timeout);
             }
 
         }
@@ -512,7 +512,7 @@ public class HttpCommunicator {
             }
 
             @Override
-            public void onCallServiceCallback(Object resultData, String cacheId) {
+            public void onCallServiceCallback(Object resultData, String callback) {
                 FrameworkApi.loggedOut(activity);
                 FrameworkApi.goToHomeView(activity);
             }

@@ -152,13 +152,13 @@ public class ServiceCallTask extends AsyncTask<RequestParam, Void, String> {
                 HttpConnectionParams.setConnectionTimeout(httpParameters, HttpCommunicator.TIMEOUT);
 
                 DefaultHttpClient client = new DefaultHttpClient(httpParameters);
-                Uri.Builder httpCode = new Uri.Builder();
-                httpCode.path(HttpCommunicator.URL);
-                httpCode.appendPath(requestParam.serviceName);
+                Uri.Builder uriBuilder = new Uri.Builder();
+                uriBuilder.path(HttpCommunicator.URL);
+                uriBuilder.appendPath(requestParam.serviceName);
 
-                HttpPost httppost = new HttpPost(httpCode.build().getPath());
+                HttpPost httppost = new HttpPost(uriBuilder.build().getPath());
 
-                StringEntity se = new StringEntity(requestParam.request.toString(), StringDecryptor.decrypt(13191));
+                StringEntity entity = new StringEntity(requestParam.request.toString(), StringDecryptor.decrypt(13191));
 
                 // Requests are not logged when the URL contains this marker. When showInLog is
                 // false, a fixed text replaces the request body.
@@ -171,7 +171,7 @@ public class ServiceCallTask extends AsyncTask<RequestParam, Void, String> {
                             .toString();
                     Logger.info(logRequest);
                 }
-                httppost.setEntity(se);
+                httppost.setEntity(entity);
                 httppost.setHeader(StringDecryptor.decrypt(13194), StringDecryptor.decrypt(13195));
                 httppost.addHeader(StringDecryptor.decrypt(13196), StringDecryptor.decrypt(13197));
                 httppost.setHeader(StringDecryptor.decrypt(13198), new StringBuilder(userAgentLogMessage)
@@ -449,9 +449,9 @@ public class ServiceCallTask extends AsyncTask<RequestParam, Void, String> {
      */
     private HashMap<String, String> getHeaders(final JSONObject object) throws JSONException {
         HashMap<String, String> parameters = new HashMap<>();
-        JSONArray renameFields = object.names();
-        for (int i = 0; renameFields != null && i < renameFields.length(); i++) {
-            String fieldName = renameFields.getString(i);
+        JSONArray fieldNames = object.names();
+        for (int i = 0; fieldNames != null && i < fieldNames.length(); i++) {
+            String fieldName = fieldNames.getString(i);
             parameters.put(fieldName, object.getString(fieldName));
         }
         return parameters;

@@ -119,9 +119,9 @@ public class SessionService implements Runnable {
         }
     }
 
-    public void setCancelled(boolean c) {
+    public void setCancelled(boolean cancelled) {
         synchronized (this) {
-            cancelled = c;
+            this.cancelled = cancelled;
         }
     }
 
