@@ -82,17 +82,17 @@ public final class ResourceHandler {
                 value = resourceCache.get(newName);
             } else {
                 /* fall back to the Android string resources */
-                final int i = baseContext.getApplicationContext().getResources().getIdentifier(newName, StringDecryptor.decrypt(14806),
+                final int id = baseContext.getApplicationContext().getResources().getIdentifier(newName, StringDecryptor.decrypt(14806),
                                                                                                baseContext.getApplicationContext()
                                                                                                           .getPackageName());
                 // getIdentifier returns 0 when no resource has that name. Instead of throwing, the
                 // caller gets a placeholder that contains the name, so a missing label stays
                 // visible.
-                if (i == 0) {
+                if (id == 0) {
                     Logger.debug(String.format(StringDecryptor.decrypt(14807), newName, locale));
                     value = String.format(StringDecryptor.decrypt(14808), newName);
                 } else {
-                    value = baseContext.getResources().getString(i);
+                    value = baseContext.getResources().getString(id);
                 }
             }
 
@@ -139,10 +139,10 @@ public final class ResourceHandler {
 
                             // restart app to load the new ressources
                             resourceCache.clear();
-                            final Intent i = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
-                            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            activity.startActivity(i);
+                            final Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            activity.startActivity(intent);
                             // The process ends here, after the launch activity has been started.
                             // The next process starts with an empty cache and so reads the newly
                             // stored file.

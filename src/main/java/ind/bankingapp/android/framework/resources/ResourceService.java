@@ -38,7 +38,7 @@ public class ResourceService implements Runnable {
         this.apiData = new NativeBridge(new AbstractFrameworkApiListener() {
 
             @Override
-            public void onCallServiceCallback(final Object response, final String errorCode) {
+            public void onCallServiceCallback(final Object response, final String callback) {
                 // The progress dialog is hidden before the response is handled, so it also closes
                 // when wrapping the response fails.
                 FrameworkApi.hideProgressDialog(activity);
@@ -62,15 +62,15 @@ public class ResourceService implements Runnable {
             params.put(StringDecryptor.decrypt(10041), locale);
             request.put(StringDecryptor.decrypt(10042), params);
 
-            final RequestParam RequestParam = new RequestParam();
+            final RequestParam requestParam = new RequestParam();
             // The activity must implement IBaseActivity. Otherwise this cast throws, and only
             // JSONException is caught here.
-            RequestParam.activity = (IBaseActivity) activity;
-            RequestParam.frameworkApiData = this.apiData;
-            RequestParam.serviceName = StringDecryptor.decrypt(10043);
-            RequestParam.request = request;
+            requestParam.activity = (IBaseActivity) activity;
+            requestParam.frameworkApiData = this.apiData;
+            requestParam.serviceName = StringDecryptor.decrypt(10043);
+            requestParam.request = request;
 
-            HttpCommunicator.sendData(activity, RequestParam);
+            HttpCommunicator.sendData(activity, requestParam);
         } catch (final JSONException e) {
             Logger.error(StringDecryptor.decrypt(10044), e);
         }

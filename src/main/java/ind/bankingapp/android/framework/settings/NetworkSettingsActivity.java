@@ -145,8 +145,8 @@ public class NetworkSettingsActivity extends Activity {
             // text, Android release, manufacturer, device, resolution.
             final String info = String.format(unformatted, frameworkVersion, StringDecryptor.decrypt(2941), Build.VERSION.RELEASE, Build.MANUFACTURER, Build.DEVICE, displayResolution);
 
-            final TextView layout = (TextView) findViewById(R.id.deviceInfo);
-            layout.setText(info);
+            final TextView deviceInfo = (TextView) findViewById(R.id.deviceInfo);
+            deviceInfo.setText(info);
         }
 
         {

@@ -64,20 +64,20 @@ public class SettingsFragment extends PreferenceFragment
         PreferenceScreen preferenceScreen = (PreferenceScreen) findPreference(StringDecryptor.decrypt(9219));
         preferenceScreen.setTitle(FrameworkApi.resolve(getActivity(), StringDecryptor.decrypt(9220)));
 
-        Preference prefApplicationVersion;
+        Preference pref;
         PreferenceCategory prefCategory;
         boolean loggedIn = false;
         boolean singleActivatedAccount = false;
 
         String keyLoginName = StringDecryptor.decrypt(9221);
-        prefApplicationVersion = findPreference(keyLoginName);
-        if(prefApplicationVersion != null){
-            prefApplicationVersion.setTitle(FrameworkApi.resolve(getActivity(), StringDecryptor.decrypt(9222)));
+        pref = findPreference(keyLoginName);
+        if(pref != null){
+            pref.setTitle(FrameworkApi.resolve(getActivity(), StringDecryptor.decrypt(9222)));
             // loggedIn needs both session attributes; with only the first, the name is shown but
             // currentLogin stays null.
             Object loginName = FrameworkApi.getSessionAttribute(keyLoginName);
             if(loginName != null){
-                prefApplicationVersion.setSummary(((JavascriptObject) loginName).getValue());
+                pref.setSummary(((JavascriptObject) loginName).getValue());
                 loginName = FrameworkApi.getSessionAttribute(StringDecryptor.decrypt(9223));
                 if(loginName != null){
                     currentLogin = ((JavascriptObject) loginName).getValue();
@@ -86,21 +86,21 @@ public class SettingsFragment extends PreferenceFragment
                     singleActivatedAccount = VASCOTools.getNumberOfActivatedUserAccounts(getActivity()) == 1;
                 }
             } else {
-                prefApplicationVersion.setSummary(FrameworkApi.resolve(getActivity(), StringDecryptor.decrypt(9224)));
+                pref.setSummary(FrameworkApi.resolve(getActivity(), StringDecryptor.decrypt(9224)));
             }
         }
 
-        prefApplicationVersion = findPreference(StringDecryptor.decrypt(9225));
-        if(prefApplicationVersion != null){
-            prefApplicationVersion.setTitle(FrameworkApi.resolve(getActivity(), StringDecryptor.decrypt(9226)));
+        pref = findPreference(StringDecryptor.decrypt(9225));
+        if(pref != null){
+            pref.setTitle(FrameworkApi.resolve(getActivity(), StringDecryptor.decrypt(9226)));
         }
 
-        prefApplicationVersion = findPreference(StringDecryptor.decrypt(9227));
-        if(prefApplicationVersion != null){
-            prefApplicationVersion.setSummary(FrameworkApi.resolve(getActivity(), StringDecryptor.decrypt(9228)));
+        pref = findPreference(StringDecryptor.decrypt(9227));
+        if(pref != null){
+            pref.setSummary(FrameworkApi.resolve(getActivity(), StringDecryptor.decrypt(9228)));
             // Enabled only when a login was read from the session.
-            prefApplicationVersion.setEnabled(currentLogin != null);
-            prefApplicationVersion.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
+            pref.setEnabled(currentLogin != null);
+            pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
             {
                 @Override
                 public boolean onPreferenceClick(Preference preference)
@@ -189,34 +189,34 @@ public class SettingsFragment extends PreferenceFragment
         prefCategory = (PreferenceCategory) findPreference(StringDecryptor.decrypt(9240));
         prefCategory.setTitle(FrameworkApi.resolve(getActivity(), StringDecryptor.decrypt(9241)));
 
-        prefApplicationVersion = findPreference(StringDecryptor.decrypt(9242));
-        if(prefApplicationVersion != null){
-            prefApplicationVersion.setTitle(FrameworkApi.resolve(getActivity(), StringDecryptor.decrypt(9243)));
-            prefApplicationVersion.setSummary(FrameworkApi.resolve(getActivity(), StringDecryptor.decrypt(9244)));
+        pref = findPreference(StringDecryptor.decrypt(9242));
+        if(pref != null){
+            pref.setTitle(FrameworkApi.resolve(getActivity(), StringDecryptor.decrypt(9243)));
+            pref.setSummary(FrameworkApi.resolve(getActivity(), StringDecryptor.decrypt(9244)));
         }
 
-        prefApplicationVersion = findPreference(StringDecryptor.decrypt(9245));
-        if(prefApplicationVersion != null){
-            prefApplicationVersion.setTitle(FrameworkApi.resolve(getActivity(), StringDecryptor.decrypt(9246)));
+        pref = findPreference(StringDecryptor.decrypt(9245));
+        if(pref != null){
+            pref.setTitle(FrameworkApi.resolve(getActivity(), StringDecryptor.decrypt(9246)));
             // The resolved text is a format string taking the application version as its only
             // argument.
-            prefApplicationVersion.setSummary(String.format(FrameworkApi.resolve(getActivity(), StringDecryptor.decrypt(9247)), Status.getApplicationVersion(getActivity())));
+            pref.setSummary(String.format(FrameworkApi.resolve(getActivity(), StringDecryptor.decrypt(9247)), Status.getApplicationVersion(getActivity())));
             boolean debugFunctionsEnabled = BankingApplication.DEBUG_FUNCTIONS_ENABLED;
             if (debugFunctionsEnabled)
-                prefApplicationVersion.setOnPreferenceClickListener(new SecretClickListener(this));
+                pref.setOnPreferenceClickListener(new SecretClickListener(this));
         }
 
-        prefApplicationVersion = findPreference(StringDecryptor.decrypt(9248));
-        if(prefApplicationVersion != null){
-            prefApplicationVersion.setTitle(FrameworkApi.resolve(getActivity(), StringDecryptor.decrypt(9249)));
-            prefApplicationVersion.setSummary(Status.getTechnicalVersion(getActivity()));
+        pref = findPreference(StringDecryptor.decrypt(9248));
+        if(pref != null){
+            pref.setTitle(FrameworkApi.resolve(getActivity(), StringDecryptor.decrypt(9249)));
+            pref.setSummary(Status.getTechnicalVersion(getActivity()));
         }
 
-        prefApplicationVersion = findPreference(StringDecryptor.decrypt(9250));
-        if(prefApplicationVersion != null){
-            prefApplicationVersion.setTitle(FrameworkApi.resolve(getActivity(), StringDecryptor.decrypt(9251)));
-            prefApplicationVersion.setSummary(FrameworkApi.resolve(getActivity(), StringDecryptor.decrypt(9252)));
-            prefApplicationVersion.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
+        pref = findPreference(StringDecryptor.decrypt(9250));
+        if(pref != null){
+            pref.setTitle(FrameworkApi.resolve(getActivity(), StringDecryptor.decrypt(9251)));
+            pref.setSummary(FrameworkApi.resolve(getActivity(), StringDecryptor.decrypt(9252)));
+            pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
             {
                 @Override
                 public boolean onPreferenceClick(Preference preference)
@@ -251,7 +251,7 @@ public class SettingsFragment extends PreferenceFragment
         {
 
             @Override
-            protected void onCallServiceCallback(Object error, String stackTrace)
+            protected void onCallServiceCallback(Object data, String callback)
             {
                 // Only the settings passed as non-null are persisted, under currentLogin.
                 if(newCRONTOSetting != null){
@@ -264,9 +264,9 @@ public class SettingsFragment extends PreferenceFragment
             }
 
             @Override
-            protected void onErrorMessageReceived(JSONObject context)
+            protected void onErrorMessageReceived(JSONObject errorResponse)
             {
-                Logger.error(String.format(StringDecryptor.decrypt(8309), new Object[]{context == null ? StringDecryptor.decrypt(8308) : context.toString()}));
+                Logger.error(String.format(StringDecryptor.decrypt(8309), new Object[]{errorResponse == null ? StringDecryptor.decrypt(8308) : errorResponse.toString()}));
                 // The change listener already accepted the new value, so negating the requested
                 // value restores the previous state.
                 if (newCRONTOSetting != null){

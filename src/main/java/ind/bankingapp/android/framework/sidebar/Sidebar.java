@@ -52,12 +52,12 @@ public final class Sidebar {
      * Lets getView find the page behind a function-tagged row, so that row can be marked as the
      * current page. A function not in this map resolves to null, and its row stays enabled.
      */
-    private static final Map<String, String> functioURLMap;
+    private static final Map<String, String> functionUrlMap;
 
     static {
         StringDecryptor.initialize(Sidebar.class, 280);
         // maps backend function names to the URLs of their pages
-        functioURLMap = new HashMap<String, String>() {
+        functionUrlMap = new HashMap<String, String>() {
             {
                 put(StringDecryptor.decrypt(12166),
                         StringDecryptor.decrypt(12167));
@@ -162,8 +162,8 @@ public final class Sidebar {
         if (view.getContextMenu() != null) {
             // Context-menu rows carry their name as a String tag, which onItemClicked passes to
             // the backend as the function.
-            List<DescriptorContextMenuItem> foos = view.getContextMenu().getContextMenuItems();
-            for (DescriptorContextMenuItem item: foos) {
+            List<DescriptorContextMenuItem> contextMenuItems = view.getContextMenu().getContextMenuItems();
+            for (DescriptorContextMenuItem item: contextMenuItems) {
                 if (AuthorizationManager.hasAuthorization(item.getAuthority()))
                     addItem(item.getTitle(), item.getIcon(), item.getName());
             }
@@ -306,10 +306,10 @@ public final class Sidebar {
                         enabled = checkIfEnabled(toolbarItem.getUrl());
                     } else if (toolbarItem.getFunction() != null) {
                         String function = toolbarItem.getFunction();
-                        enabled = checkIfEnabled(functioURLMap.get(function));
+                        enabled = checkIfEnabled(functionUrlMap.get(function));
                     }
                 } else if(tag instanceof String) {
-                    enabled = checkIfEnabled(functioURLMap.get(tag.toString()));
+                    enabled = checkIfEnabled(functionUrlMap.get(tag.toString()));
                 }
 
                 // The row for the current page is drawn selected and bold and disabled. This stops
@@ -333,14 +333,14 @@ public final class Sidebar {
          * equals the current view's URL. A null URL, no current view or an unknown URL all count
          * as enabled.
          */
-        private boolean checkIfEnabled(String tag) {
+        private boolean checkIfEnabled(String url) {
             // compare urls of current view and toolbar item that should be opened
             DescriptorView currentView = context.getDescriptorView();
-            if (tag == null || currentView == null) {
+            if (url == null || currentView == null) {
                 return true;
             }
 
-            DescriptorView targetView = NativeFunction.getView(tag);
+            DescriptorView targetView = NativeFunction.getView(url);
             if (targetView != null && currentView.getUrl().equals(targetView.getUrl())) {
                 return false;
             } else {
