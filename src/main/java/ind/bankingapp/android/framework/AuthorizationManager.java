@@ -26,15 +26,15 @@ public class AuthorizationManager {
         authorizations = auths;
         actionIds.clear();
 
-        for(JSONObject ao : authorizations) {
+        for(JSONObject authorization : authorizations) {
             try {
-                if(ao.has(ACTION_ID)) {
-                    Boolean comp = null;
-                    if(ao.has(ACTION_ENABLED)) {
-                        comp = ao.getBoolean(ACTION_ENABLED);
+                if(authorization.has(ACTION_ID)) {
+                    Boolean enabled = null;
+                    if(authorization.has(ACTION_ENABLED)) {
+                        enabled = authorization.getBoolean(ACTION_ENABLED);
                     }
                     // A later entry with the same action id overwrites an earlier one.
-                    actionIds.put(ao.getString(ACTION_ID), comp);
+                    actionIds.put(authorization.getString(ACTION_ID), enabled);
                 }
             } catch(Exception e) {
 

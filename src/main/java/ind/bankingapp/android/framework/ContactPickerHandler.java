@@ -58,7 +58,7 @@ public class ContactPickerHandler {
         String FIELDNAME_TYPE = StringDecryptor.decrypt(11994);
         String COLUMN_TYPE = StringDecryptor.decrypt(11995);
 
-        if (requestCode == 1234 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CONTACTPICKER && resultCode == Activity.RESULT_OK) {
 
 
             JSONObject contact = new JSONObject();

@@ -465,16 +465,16 @@ public class Logger extends ContextWrapper
          });
          for (final File log : logs)
          {
-            final String loginId = log.getName();
+            final String fileName = log.getName();
             // strip the extension
-            final int end = loginId.lastIndexOf('.');
+            final int end = fileName.lastIndexOf('.');
             // strip the three-character file name prefix
-            final String id = loginId.substring(0, end);
+            final String baseName = fileName.substring(0, end);
             final int start = 3;
             // With a three-character prefix, a name of prefix + "42" + extension gives "42". A
             // name with nothing between prefix and extension gives null, which means every
             // registered account.
-            callLogService(activity, id.length() == start ? null : id.substring(start));
+            callLogService(activity, baseName.length() == start ? null : baseName.substring(start));
          }
       }
    }
@@ -519,21 +519,21 @@ public class Logger extends ContextWrapper
                   requestParams.putOpt(StringDecryptor.decrypt(1894), content);
                   request.put(StringDecryptor.decrypt(1895), requestParams);
 
-                  final RequestParam headers = new RequestParam();
-                  headers.showInLog = false;
-                  headers.activity = (IBaseActivity) activity;
-                  headers.request = request;
-                  headers.frameworkApiData = new NativeBridge(new AbstractFrameworkApiListener()
+                  final RequestParam param = new RequestParam();
+                  param.showInLog = false;
+                  param.activity = (IBaseActivity) activity;
+                  param.request = request;
+                  param.frameworkApiData = new NativeBridge(new AbstractFrameworkApiListener()
                   {
                      @Override
-                     public void onCallServiceCallback( final Object result, final String action)
+                     public void onCallServiceCallback( final Object result, final String callback)
                      {
                         deleteBackup(loginId);
                      }
                   }, activity);
-                  headers.serviceName = StringDecryptor.decrypt(1896);
+                  param.serviceName = StringDecryptor.decrypt(1896);
                   // The log is deleted only in the service callback, once it was delivered.
-                  HttpCommunicator.sendData(activity, headers);
+                  HttpCommunicator.sendData(activity, param);
                }
                catch (final JSONException e)
                {
@@ -654,7 +654,7 @@ public class Logger extends ContextWrapper
                   if (value instanceof JSONObject)
                   {
                      // Nested objects are filtered recursively with the same rules.
-                     json.put(key, filterToLog((JSONObject) value));
+                     json.put(key, filterToLog(value));
                   }
                   else
                   {

@@ -164,7 +164,7 @@ public 	class MultiSelectPreference
 		 */
 		public static void setStoredValue
 		(Context context, 
-				String key, String entryValue, boolean oldBoolVal) 
+				String key, String entryValue, boolean checked) 
 					{
 						String dbValue =
 								Preferences
@@ -207,7 +207,7 @@ dbValueBuilder.append
 					(mask).append
 	(String
 	.valueOf
-							(oldBoolVal));
+							(checked));
 					}
 							Preferences
 					.getPrefs

@@ -882,7 +882,7 @@ public static void navigateBackToView
 									null
 						&&
 
-					((IBaseActivity) activity)
+					ibase
 					.getDescriptorView
 											().
 											getUrl
@@ -1277,11 +1277,11 @@ previousHasToolbar;
 	 */
 	private static Class<?> stringToClass(String className) 
 		{
-		Class<?> click =
+		Class<?> cls =
 		null;
 													try 
 	{
-															click =
+															cls =
 					Class.forName
 												(className);
 														} catch
@@ -1293,6 +1293,6 @@ previousHasToolbar;
 	;
 			}
 			return
-	click;
+	cls;
 	}
 	}

@@ -79,10 +79,10 @@ public class Preferences {
 	 * equals one element exactly. String.split treats the separator as a regular expression.
 	 */
 	private static boolean getMessage(Context ctx, String key) {
-		String[] value = getPrefs(ctx).getString(StringDecryptor.decrypt(4707), StringDecryptor.decrypt(4708))
+		String[] keys = getPrefs(ctx).getString(StringDecryptor.decrypt(4707), StringDecryptor.decrypt(4708))
 				.split(StringDecryptor.decrypt(4709));
-		for (String string : value) {
-			if (string.equals(key)) {
+		for (String storedKey : keys) {
+			if (storedKey.equals(key)) {
 				return true;
 			}
 		}
@@ -100,31 +100,31 @@ public class Preferences {
 		String defaultParam = StringDecryptor.decrypt(4728);
 		String keyValue = StringDecryptor.decrypt(4729);
 
-		String str = prefs.getString(keyValue, defaultParam);
+		String storedValue = prefs.getString(keyValue, defaultParam);
 
-		StringBuilder newStr = new StringBuilder();
+		StringBuilder builder = new StringBuilder();
 		String separator = StringDecryptor.decrypt(4730);
-		if (str != null && str.length() > 0) {
-			String[] split = str.split(separator);
+		if (storedValue != null && storedValue.length() > 0) {
+			String[] split = storedValue.split(separator);
 			for (String splitStr : split) {
 				if (!splitStr.equals(key)) {
-					newStr.append(splitStr).append(separator);
+					builder.append(splitStr).append(separator);
 				}
 			}
 		}
 
 		if (value) {
-			newStr.append(key).append(separator);
+			builder.append(key).append(separator);
 		}
 
-		String string = newStr.toString();
+		String newValue = builder.toString();
 
 		// drop the trailing separator
-		if (string.length() > 0) {
-			string = string.substring(0, string.length() - separator.length());
+		if (newValue.length() > 0) {
+			newValue = newValue.substring(0, newValue.length() - separator.length());
 		}
 
-		getPrefs(ctx).edit().putString(keyValue, string).apply();
+		getPrefs(ctx).edit().putString(keyValue, newValue).apply();
 	}
 
 	/**
