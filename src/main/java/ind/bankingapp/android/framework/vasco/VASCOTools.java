@@ -406,20 +406,20 @@ public final class VASCOTools {
 	 * Finalizes the activation of a license.
 	 * @param context
 	 * @param loginId
-	 * @param authenticationKey
-	 * @param activationPin
-	 * @param serverEphemeralPublicKey
+	 * @param staticVector
+	 * @param dynamicVector
+	 * @param deviceCode
 	 */
 	static void finalizeLicenseActivation(Context context, String loginId,
-			byte[] authenticationKey, byte[] activationPin,
-			String serverEphemeralPublicKey) {
+			byte[] staticVector, byte[] dynamicVector,
+			String deviceCode) {
 		
 		// loginId must not be null, since getBytes is called on it directly. This entry is keyed
 		// without a login id and written with canOverwrite false, so the first account to get here
 		// keeps it and later activations leave it unchanged.
-		byte[] indirectBytes = loginId.getBytes();
+		byte[] loginIdBytes = loginId.getBytes();
 		String key = StringDecryptor.decrypt(13532);
-		storeInSecureStorage(context, key, indirectBytes, false);
+		storeInSecureStorage(context, key, loginIdBytes, false);
 
 		
 		byte[] markerBytes = StringDecryptor.decrypt(13533).getBytes();
@@ -428,47 +428,47 @@ public final class VASCOTools {
 		// same account.
 		storeInSecureStorage(context, key, loginId, markerBytes);
 		key = StringDecryptor.decrypt(13535);
-		storeInSecureStorage(context, key, loginId, authenticationKey);
+		storeInSecureStorage(context, key, loginId, staticVector);
 		key = StringDecryptor.decrypt(13536);
-		storeInSecureStorage(context, key, loginId, activationPin);
-		if (serverEphemeralPublicKey != null) {
+		storeInSecureStorage(context, key, loginId, dynamicVector);
+		if (deviceCode != null) {
 			key = StringDecryptor.decrypt(13537);
-			storeInSecureStorage(context, key, loginId, serverEphemeralPublicKey.getBytes());
+			storeInSecureStorage(context, key, loginId, deviceCode.getBytes());
 		}
 
 	}
 
 	/**
-	 * Does nothing when defaultLoginId is null. The new key, vector and optional name and serial
-	 * are written before the four old entries are removed. All of it stays in memory until
+	 * Does nothing when loginId is null. The new vectors and optional PIN and serial are written
+	 * before the four old entries are removed. All of it stays in memory until
 	 * saveSecureStorage.
 	 */
-	static void finalizeInstanceActivation(Context context, String defaultLoginId,
-			String userName, String userSerial, byte[] authenticationKey,
+	static void finalizeInstanceActivation(Context context, String loginId,
+			String pin, String userSerial, byte[] staticVector,
 			byte[] dynamicVector) {
-		if (defaultLoginId != null) {
+		if (loginId != null) {
 			String key = StringDecryptor.decrypt(13524);
-			storeInSecureStorage(context, key, defaultLoginId, authenticationKey);
+			storeInSecureStorage(context, key, loginId, staticVector);
 			
 			key = StringDecryptor.decrypt(13525);
-			storeInSecureStorage(context, key, defaultLoginId, dynamicVector);
+			storeInSecureStorage(context, key, loginId, dynamicVector);
 
-			if (userName != null) {
+			if (pin != null) {
 				key = StringDecryptor.decrypt(13526);
-				storeInSecureStorage(context, key, defaultLoginId, userName.getBytes());
+				storeInSecureStorage(context, key, loginId, pin.getBytes());
 			}
 			if (userSerial != null) {
 				key = StringDecryptor.decrypt(13527);
-				storeInSecureStorage(context, key, defaultLoginId, userSerial.getBytes());
+				storeInSecureStorage(context, key, loginId, userSerial.getBytes());
 			}
 			key = StringDecryptor.decrypt(13528);
-			removeFromSecureStorage(context, defaultLoginId, key);
+			removeFromSecureStorage(context, loginId, key);
 			key = StringDecryptor.decrypt(13529);
-			removeFromSecureStorage(context, defaultLoginId, key);
+			removeFromSecureStorage(context, loginId, key);
 			key = StringDecryptor.decrypt(13530);
-			removeFromSecureStorage(context, defaultLoginId, key);
+			removeFromSecureStorage(context, loginId, key);
 			key = StringDecryptor.decrypt(13531);
-			removeFromSecureStorage(context, defaultLoginId, key);
+			removeFromSecureStorage(context, loginId, key);
 			
 		}
 	}

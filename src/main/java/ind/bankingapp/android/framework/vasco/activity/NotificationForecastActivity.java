@@ -50,13 +50,13 @@ public class NotificationForecastActivity extends BaseVASCOActivity {
                 approveBtn.setEnabled( false );
 
                 final String serial = VASCOTools.findUserAccount( NotificationForecastActivity.this, loginId ) .getSerial();
-                // Signs with no transaction data, and the result is sent as deviceFingerPrint.
+                // Signs with no transaction data, and the result is sent as loginPassword.
                 // Only acceptedData is checked for null.
-                final String deviceFingerPrint = sign( null, false );
+                final String loginPassword = sign( null, false );
                 final String acceptedData = sign( false );
 
                 if ( acceptedData != null ) {
-                    new NotificationManagementService( NotificationForecastActivity.this, serial, loginId, deviceFingerPrint, acceptedData, hiddenField, approve ) {
+                    new NotificationManagementService( NotificationForecastActivity.this, serial, loginId, loginPassword, acceptedData, hiddenField, approve ) {
 
                         @Override
                         protected void onCallServiceCallback( Object serviceResponse, String headerCorrelationId ) {

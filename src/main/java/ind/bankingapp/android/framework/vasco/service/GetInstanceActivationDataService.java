@@ -31,15 +31,15 @@ public class GetInstanceActivationDataService extends BaseVASCOService {
 
     @Override
     protected void createRequestData(JSONObject request) throws JSONException {
-        String activationCode = VASCOTools.loadDeviceCode(activity, loginId);
+        String deviceCode = VASCOTools.loadDeviceCode(activity, loginId);
         // With no device code stored for loginId, no request is sent. The exception is caught and
         // logged by callService's generic catch.
-        if (activationCode == null) {
+        if (deviceCode == null) {
             throw new IllegalStateException(StringDecryptor.decrypt(3962));
         }
         // Build data part.
         JSONObject data = new JSONObject();
-        data.put(StringDecryptor.decrypt(3960), activationCode);
+        data.put(StringDecryptor.decrypt(3960), deviceCode);
         // Put part in request and send request.
         request.put(StringDecryptor.decrypt(3961), data);
     }
