@@ -27,7 +27,6 @@ import com.cyvevex.dsapp.client.responses.SRPSessionKeyResponse;
 import com.cyvevex.message.client.SecureMessagingSDKClient;
 import com.cyvevex.message.exception.SecureMessagingSDKException;
 
-import ind.bankingapp.android.framework.BankingApplication;
 import ind.bankingapp.android.framework.Logger;
 import ind.bankingapp.android.framework.vasco.rasp.RaspExtendedObserver;
 
@@ -880,9 +879,9 @@ public final class VASCOTools {
 					getDeviceFingerPrint(context,
 							DeviceFingerprintMethod.DIGIPASS));
 		} else if ((dataFields == null) && (secureTransactionData == null)) {
-			Object[] args2 = new Object[1];
-			args2[0] = challenge;
-			debug(StringDecryptor.decrypt(13551), args2);
+			Object[] args = new Object[1];
+			args[0] = challenge;
+			debug(StringDecryptor.decrypt(13551), args);
 			response = DigipassSDK
 					.generateResponseFromChallengeWithKey(staticVector,
 							dynamicVector, challenge, deviceCode,
@@ -890,9 +889,9 @@ public final class VASCOTools {
 							getDeviceFingerPrint(context,
 									DeviceFingerprintMethod.DIGIPASS));
 		} else if (secureTransactionData == null) {
-			Object[] args2 = new Object[1];
-			args2[0] = Arrays.toString(dataFields);
-			debug(StringDecryptor.decrypt(13552), args2);
+			Object[] args = new Object[1];
+			args[0] = Arrays.toString(dataFields);
+			debug(StringDecryptor.decrypt(13552), args);
 			response = DigipassSDK.generateSignatureWithKey(
 					staticVector, dynamicVector, dataFields, deviceCode,
 					getClientServerTimeShift(context, loginId), 4,
@@ -903,15 +902,15 @@ public final class VASCOTools {
 					.getSecureChannelMessage();
 
 			if (secureChannelMessage != null) {
-				Object[] args2 = new Object[1];
-				args2[0] = secureChannelMessage.body;
-				debug(StringDecryptor.decrypt(13553), args2);
-				Object[] args3 = new Object[1];
-				args3[0] = secureChannelMessage.rawData;
-				debug(StringDecryptor.decrypt(13554), args3);
-				Object[] args4 = new Object[1];
-				args4[0] = Boolean.toString(secureChannelMessage.encrypted);
-				debug(StringDecryptor.decrypt(13555), args4);
+				Object[] bodyArgs = new Object[1];
+				bodyArgs[0] = secureChannelMessage.body;
+				debug(StringDecryptor.decrypt(13553), bodyArgs);
+				Object[] rawDataArgs = new Object[1];
+				rawDataArgs[0] = secureChannelMessage.rawData;
+				debug(StringDecryptor.decrypt(13554), rawDataArgs);
+				Object[] encryptedArgs = new Object[1];
+				encryptedArgs[0] = Boolean.toString(secureChannelMessage.encrypted);
+				debug(StringDecryptor.decrypt(13555), encryptedArgs);
 			}
 
 			// Push notification requests use signature type 6 and all others type 1.
@@ -1018,8 +1017,6 @@ public final class VASCOTools {
 		Object[] args = new Object[1];
 		args[0] = Boolean.toString(valid);
 		debug(StringDecryptor.decrypt(13627), args);
-
-		boolean debugFunctionsEnabled = BankingApplication.DEBUG_FUNCTIONS_ENABLED;
 
 		return valid;
 	}
@@ -1301,13 +1298,13 @@ public final class VASCOTools {
 				new NotificationSDKClient.NotificationSDKClientListener() {
 
 					@Override
-					public void onRegistrationSuccess(String s) {
+					public void onRegistrationSuccess(String notificationId) {
 						Object[] args = new Object[1];
-						args[0] = s;
+						args[0] = notificationId;
 						debug(StringDecryptor.decrypt(13927), args);
 
 						if (listener != null) {
-							listener.onRegistrationSuccess(s);
+							listener.onRegistrationSuccess(notificationId);
 						}
 					}
 
@@ -1460,10 +1457,10 @@ public final class VASCOTools {
 	 */	
 	private static void error(String TAG, int errorCode, Throwable e) {
 		Locale locale = Locale.getDefault();
-		Object[] objArr = new Object[2];
-		objArr[0] = TAG;
-		objArr[1] = errorCode;
-		Logger.error(String.format(locale, StringDecryptor.decrypt(13523), objArr),
+		Object[] args = new Object[2];
+		args[0] = TAG;
+		args[1] = errorCode;
+		Logger.error(String.format(locale, StringDecryptor.decrypt(13523), args),
 				e);
 	}
 

@@ -124,10 +124,10 @@ public abstract class BaseVASCOActivity extends BaseActivity {
     protected void onPostCreate( Bundle savedInstanceState ) {
         super.onPostCreate( savedInstanceState );
 
-        JavascriptObject temp = (JavascriptObject) getFunctionAttribute( StringDecryptor.decrypt(5663) );
+        JavascriptObject loginIdObject = (JavascriptObject) getFunctionAttribute( StringDecryptor.decrypt(5663) );
         // loginId stays null when the attribute is absent.
-        if ( temp != null ) {
-            loginId = temp.getValue();
+        if ( loginIdObject != null ) {
+            loginId = loginIdObject.getValue();
         }
 
         // secure stays true unless pageParameters is a JSONObject holding the key. optBoolean
@@ -162,9 +162,9 @@ public abstract class BaseVASCOActivity extends BaseActivity {
      * sign overloads without a data argument use. On success it fills the label and input rows and
      * returns true. On failure it calls onEmptyTransactionData and returns false.
      */
-    protected boolean processTransactionData( String unclehandedRequest, boolean mandatory ) {
+    protected boolean processTransactionData( String request, boolean mandatory ) {
 
-        secureTransactionData = VASCOTools.parseTransactionRequest( this, loginId, unclehandedRequest, true, mandatory );
+        secureTransactionData = VASCOTools.parseTransactionRequest( this, loginId, request, true, mandatory );
         TransactionData transactionData = secureTransactionData.getTransactionData();
 
         if ( transactionData != null ) {
@@ -173,10 +173,10 @@ public abstract class BaseVASCOActivity extends BaseActivity {
 
             if ( parsedData.containsHiddenField() ) {
 
-                byte[] valb = parsedData.getHiddenField();
+                byte[] hiddenFieldBytes = parsedData.getHiddenField();
                 // Decoded with the platform default charset. When a request has no hidden field,
                 // the value from an earlier call is kept.
-                hiddenField = new String(valb);
+                hiddenField = new String(hiddenFieldBytes);
             }
 
             // The title wins over the free text. If both are null or empty, the label keeps the
@@ -230,12 +230,12 @@ public abstract class BaseVASCOActivity extends BaseActivity {
                 // Non-secure mode parses a second time only to show the free text. This result is
                 // not stored, and the data still counts as empty. A null free text leaves the
                 // label blank.
-                SecureTransactionData unsecureData = VASCOTools.parseTransactionRequest( this, loginId, unclehandedRequest, false, mandatory );
+                SecureTransactionData unsecureData = VASCOTools.parseTransactionRequest( this, loginId, request, false, mandatory );
 
                 if ( unsecureData.getTransactionData() != null ) {
 
-                    FormattedText t = unsecureData.getTransactionData().getFreeText();
-                    detailsLabel.setText( t != null ? t.getClearText() : null );
+                    FormattedText freeText = unsecureData.getTransactionData().getFreeText();
+                    detailsLabel.setText( freeText != null ? freeText.getClearText() : null );
                 }
 
                 onEmptyTransactionData();

@@ -106,7 +106,7 @@ public class CrontoImageScanActivity extends BaseVASCOActivity implements Activi
 
             case Activity.RESULT_OK:
 
-                final String msgnErrDisplayMessageResourceName = StringDecryptor.decrypt(6182);
+                final String errorResourceName = StringDecryptor.decrypt(6182);
 
                 // Without a login id, nothing is parsed or signed, and the error is shown with the
                 // failure image.
@@ -122,12 +122,12 @@ public class CrontoImageScanActivity extends BaseVASCOActivity implements Activi
                         // The session timer starts whenever parsing succeeds, even if signing
                         // returned null.
                         if ( processTransactionData( cronto, false ) ) {
-                            sign( true, msgnErrDisplayMessageResourceName );
+                            sign( true, errorResourceName );
                             startSessionTimer();
                         }
                     }
                 } else {
-                    showResult( FrameworkApi.resolve(this, msgnErrDisplayMessageResourceName ), true, true );
+                    showResult( FrameworkApi.resolve(this, errorResourceName ), true, true );
                 }
 
                 break;
@@ -208,8 +208,8 @@ public class CrontoImageScanActivity extends BaseVASCOActivity implements Activi
 
                 AlertDialog.Builder builder = new AlertDialog.Builder( this );
                 builder.setTitle( StringDecryptor.decrypt(6174) );
-                String message2 = StringDecryptor.decrypt(6175);
-                builder.setMessage( message2 );
+                String message = StringDecryptor.decrypt(6175);
+                builder.setMessage( message );
                 // The rationale dialog has no buttons, so the permission is requested only when
                 // the user dismisses it.
                 builder.setOnCancelListener( new DialogInterface.OnCancelListener() {

@@ -69,8 +69,8 @@ public class RaspExtendedObserver implements MessageObserver {
                 // only.
                 if (status || configIndex > 25) {
                     final int configCount = configMessage.getCount();
-                    final int host = configMessage.getLevel();
-                    logMessage(StringDecryptor.decrypt(5506), Boolean.toString(status), configIndex, configCount, host);
+                    final int level = configMessage.getLevel();
+                    logMessage(StringDecryptor.decrypt(5506), Boolean.toString(status), configIndex, configCount, level);
                 }
 
                 if (status) {

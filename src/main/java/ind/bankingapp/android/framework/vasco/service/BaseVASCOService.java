@@ -40,11 +40,11 @@ public abstract class BaseVASCOService implements Runnable {
         apiData = new NativeBridge(new AbstractFrameworkApiListener() {
 
             @Override
-            public void onCallServiceCallback(Object arg0, String arg1) {
+            public void onCallServiceCallback(Object data, String methodId) {
                 Logger.debug(String.format(StringDecryptor.decrypt(11839),
-                        arg0 == null ? StringDecryptor.decrypt(11838) : arg0.toString()));
+                        data == null ? StringDecryptor.decrypt(11838) : data.toString()));
                 FrameworkApi.hideProgressDialog(activity);
-                BaseVASCOService.this.onCallServiceCallback(arg0, arg1);
+                BaseVASCOService.this.onCallServiceCallback(data, methodId);
             }
 
             @Override
@@ -110,7 +110,7 @@ public abstract class BaseVASCOService implements Runnable {
     /**
      * The default hooks do nothing, so a subclass overrides only the results it handles.
      */
-    protected void onCallServiceCallback(Object arg0, String arg1) {
+    protected void onCallServiceCallback(Object data, String methodId) {
         /* Do nothing. */
     }
 
