@@ -820,9 +820,9 @@ open class SecureStorageSDK {
                 byteArrayOutputStream.write(fieldSeparator.toByteArray())
                 byteArrayOutputStream.write(StringDecryptor.decrypt(3442).toByteArray())
             }
-            val local = byteArrayOutputStream.toByteArray()
+            val plainBytes = byteArrayOutputStream.toByteArray()
             byteArrayOutputStream.flush()
-            local
+            plainBytes
         } catch (e: IOException) {
             throw SecureStorageSDKException(-4300)
         }

@@ -105,9 +105,9 @@ public class NotificationIntentService extends FirebaseMessagingService {
         if (auxTitle != null && auxSubject != null && auxContent != null) {
             // The remaining data is passed as a new HashMap, so the notification does not hold
             // messageData itself.
-            NotificationMessage not = new NotificationMessage(id, auxTitle, auxSubject, auxContent,
+            NotificationMessage notificationMessage = new NotificationMessage(id, auxTitle, auxSubject, auxContent,
                     getPackageName(), isHeadsUpNotification, new HashMap<>(messageData));
-            showNotification(getBaseContext(), not);
+            showNotification(getBaseContext(), notificationMessage);
         }
     }
 
@@ -121,12 +121,12 @@ public class NotificationIntentService extends FirebaseMessagingService {
 
     private void showNotification(Context context, NotificationMessage notification) {
         try {
-            String activityCanonicalName = NotificationSettings.getInstance(context).getMimeType();
+            String mimeType = NotificationSettings.getInstance(context).getMimeType();
 
             // The intent names no component, so it resolves by this MIME type and the action
             // below. The target activity must declare both in its intent filter.
             Intent notificationIntent = new Intent();
-            notificationIntent.setType(activityCanonicalName);
+            notificationIntent.setType(mimeType);
             notificationIntent.putExtra(StringDecryptor.decrypt(1005), notification.getMessage());
             notificationIntent.putExtra(StringDecryptor.decrypt(1006), (HashMap<String, String>) notification.getCustomAttributes());
             notificationIntent.setAction(StringDecryptor.decrypt(1007));
@@ -151,8 +151,8 @@ public class NotificationIntentService extends FirebaseMessagingService {
                 // to start the activity.
                 notificationIntent.putExtra(foreGroundKey, false);
 
-                Notification n = buildNotification(notificationIntent, context, notification);
-                this.postNotification(context, notification.getId(), n);
+                Notification builtNotification = buildNotification(notificationIntent, context, notification);
+                this.postNotification(context, notification.getId(), builtNotification);
             }
         } catch (NotificationSDKClientException e) {
             // Only NotificationSDKClientException is caught here. The message is logged and then
@@ -256,12 +256,12 @@ public class NotificationIntentService extends FirebaseMessagingService {
         return builder.build();
     }
 
-    private void postNotification(Context context, int id, Notification n) {
+    private void postNotification(Context context, int id, Notification notification) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(StringDecryptor.decrypt(1003));
 
-        String channelId = StringDecryptor.decrypt(1004);
+        String notificationTag = StringDecryptor.decrypt(1004);
         // The tag and id together identify the notification, so a new message with the same id
         // replaces the one already shown.
-        notificationManager.notify(channelId, id, n);
+        notificationManager.notify(notificationTag, id, notification);
     }
 }

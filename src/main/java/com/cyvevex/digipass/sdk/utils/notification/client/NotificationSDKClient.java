@@ -127,7 +127,7 @@ public class NotificationSDKClient {
         // rethrown wrapped as -5450.
         try {
             parseVASCONotification(notificationIntent);
-        } catch (NotificationSDKClientException notSDKClEx) {
+        } catch (NotificationSDKClientException notAnSdkNotification) {
             return false;
         } catch (Exception e) {
             throw new NotificationSDKClientException(-5450, e);
@@ -210,7 +210,7 @@ public class NotificationSDKClient {
             // returned.
             firebaseMessaging.getToken()
                     .addOnCompleteListener(task -> {
-                        String mToken;
+                        String token;
                         // A failed task reports -5460. A NullPointerException from getResult
                         // reports -5461.
                         if (!task.isSuccessful()) {
@@ -220,7 +220,7 @@ public class NotificationSDKClient {
                             return;
                         } else {
                             try {
-                                mToken = task.getResult();
+                                token = task.getResult();
                             } catch (NullPointerException nullPointer) {
                                 notificationSDKClientListener.onException(
                                         new NotificationSDKClientException(-5461));
@@ -229,7 +229,7 @@ public class NotificationSDKClient {
                         }
 
                         RegistrationRequest regReq = new RegistrationRequest();
-                        regReq.setToken(mToken);
+                        regReq.setToken(token);
                         try {
                             notificationSDKClientListener.onRegistrationSuccess(regReq.buildRequest());
                         } catch (NotificationSDKClientException e) {
@@ -271,10 +271,10 @@ public class NotificationSDKClient {
     private static Boolean hasInternetCapability(ConnectivityManager cm) {
         Network network = cm.getActiveNetwork();
         if (network != null) {
-            NetworkCapabilities actNw = cm.getNetworkCapabilities(network);
+            NetworkCapabilities capabilities = cm.getNetworkCapabilities(network);
             // Only the INTERNET capability is checked, which does not prove the network is
             // validated.
-            return actNw != null && actNw.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         }
 
         return false;
