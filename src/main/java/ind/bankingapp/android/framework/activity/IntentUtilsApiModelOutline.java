@@ -3,5 +3,5 @@ package ind.bankingapp.android.framework.activity;
 /**
  * Declares no members, so there is nothing here to call or configure.
  */
-public final class IntentUtils$$ExternalSyntheticApiModelOutline0 {
+public final class IntentUtilsApiModelOutline {
 }
