@@ -190,18 +190,18 @@ public class JavascriptObject {
 	/**
 	 Creates an instance from a string holding type and value
 	 
-	 @param o javascript object string
+	 @param typeValue javascript object string
 	 @return JavascriptObject, or null if the string holds no type separator
 	 */
-	public static JavascriptObject createFromTypeValueString(String o) {
+	public static JavascriptObject createFromTypeValueString(String typeValue) {
 		// Splits at the first separator only, so the value part may contain the separator but the
 		// type part must not. A null argument throws NullPointerException.
-		int p = o.indexOf(StringDecryptor.decrypt(3269));
-		if (p == -1) {
+		int separatorIndex = typeValue.indexOf(StringDecryptor.decrypt(3269));
+		if (separatorIndex == -1) {
 			return null;
 		}
 		// Exactly one character after the separator index is skipped.
-		return new JavascriptObject(o.substring(0, p), o.substring(++p));
+		return new JavascriptObject(typeValue.substring(0, separatorIndex), typeValue.substring(++separatorIndex));
 	}
 
 	public static JavascriptObject createFromJavaObject(String o) {
@@ -400,31 +400,31 @@ public class JavascriptObject {
 			return new JavascriptUndefined();
 		} else if (isObjectArray()) {
 			// split the array text into its single entries and convert them to objects
-			ArrayList<Object> wo = new ArrayList<Object>();
-			int p = 0;
-			int pl = value.length();		
-			while (p < pl) {
+			ArrayList<Object> entries = new ArrayList<Object>();
+			int start = 0;
+			int length = value.length();		
+			while (start < length) {
 				// Each entry is framed by a two-character start marker and a two-character end
-				// marker, which the substring strips: the entry text runs from p + 2 to anchor -
+				// marker, which the substring strips: the entry text runs from start + 2 to anchor -
 				// 2.
-				int anchor = findArrayEnd(value, p);
+				int anchor = findArrayEnd(value, start);
 				if (anchor == -1) {
 					Logger.error(StringDecryptor.decrypt(3277).concat(value));
 					// Malformed text stops the loop early and returns the entries converted so far
 					// instead of failing.
-					return wo;
+					return entries;
 				}
-				String entryValue = value.substring(p + 2, anchor - 2);
-				JavascriptObject o = JavascriptObject.createFromTypeValueString(entryValue);
-				if (o == null) {
+				String entryValue = value.substring(start + 2, anchor - 2);
+				JavascriptObject entry = JavascriptObject.createFromTypeValueString(entryValue);
+				if (entry == null) {
 					Logger.error(StringDecryptor.decrypt(3278).concat(entryValue));
-					return wo;					
+					return entries;					
 				}
-				wo.add(o.getAsJavaObject());	
+				entries.add(entry.getAsJavaObject());	
 				// The next entry begins right after this entry's end marker.
-				p = anchor;
+				start = anchor;
 			}
-			return wo;					
+			return entries;					
 		} else if (isRegExp()) {
 			return new JavascriptRegExp(value).getJavaPattern();
 		}

@@ -31,16 +31,16 @@ public class JavascriptRegExp {
 	private void setJavaPattern() {
 		if (value != null) {
 			String slash  = StringDecryptor.decrypt(4155);
-			int szs = value.lastIndexOf(slash);
+			int lastSlash = value.lastIndexOf(slash);
 			// A non-numeric tail throws NumberFormatException.
-			lastIndex = Integer.parseInt(value.substring(szs + 1)); // lastIndex is after the final separator
-			String v1 = value.substring(0, szs); // trim the trailing lastIndex part
-			int zs = v1.lastIndexOf(slash);
-			String attr = v1.substring(zs + 1);
+			lastIndex = Integer.parseInt(value.substring(lastSlash + 1)); // lastIndex is after the final separator
+			String patternAndFlags = value.substring(0, lastSlash); // trim the trailing lastIndex part
+			int flagsSlash = patternAndFlags.lastIndexOf(slash);
+			String flagText = patternAndFlags.substring(flagsSlash + 1);
 			// internal flags
-			flagG = attr.contains(StringDecryptor.decrypt(4156));
-			boolean flagM = attr.contains(StringDecryptor.decrypt(4157));
-			boolean flagI = attr.contains(StringDecryptor.decrypt(4158));
+			flagG = flagText.contains(StringDecryptor.decrypt(4156));
+			boolean flagM = flagText.contains(StringDecryptor.decrypt(4157));
+			boolean flagI = flagText.contains(StringDecryptor.decrypt(4158));
 			// java-flags
 			int flags = 0;
 			if (flagM) {
@@ -49,20 +49,20 @@ public class JavascriptRegExp {
 			if (flagI) {
 				flags = flags | Pattern.CASE_INSENSITIVE;
 			}
-			String pa = v1.substring(0, zs);
-			pattern = Pattern.compile(pa, flags);
+			String patternText = patternAndFlags.substring(0, flagsSlash);
+			pattern = Pattern.compile(patternText, flags);
 		}
 	}
 	
 	private void setJavascriptString() {
 		if (pattern != null) {
-			String s = StringDecryptor.decrypt(4159);
+			String separator = StringDecryptor.decrypt(4159);
 			// Writes the same layout. Of the Pattern flags only multiline and case-insensitive are
 			// kept, and each absent flag is written as a placeholder string.
-			value = pattern.pattern() + s + (flagG ? StringDecryptor.decrypt(4161) : StringDecryptor.decrypt(4160))
+			value = pattern.pattern() + separator + (flagG ? StringDecryptor.decrypt(4161) : StringDecryptor.decrypt(4160))
 					+ (((pattern.flags() & Pattern.MULTILINE) != 0) ? StringDecryptor.decrypt(4162) : StringDecryptor.decrypt(4160))
 					+ (((pattern.flags() & Pattern.CASE_INSENSITIVE) != 0) ? StringDecryptor.decrypt(4163) : StringDecryptor.decrypt(4160))
-					+ s + lastIndex;				
+					+ separator + lastIndex;				
 		}
 	}
 	
