@@ -84,20 +84,20 @@ public class FrameworkApi {
 	 * @param cacheItemCode the cache item id.
 	 */
 	public static void callService(final IFrameworkApiData data, final String serviceName, final Object request, final String callback, final String cacheItemCode) {
-		RequestParam request_param = new RequestParam();
-		request_param.serviceName = serviceName;
-		request_param.request = request;
-		request_param.callback = callback;
-		request_param.frameworkApiData = data;
-		request_param.cacheItemId = cacheItemCode;
+		RequestParam requestParam = new RequestParam();
+		requestParam.serviceName = serviceName;
+		requestParam.request = request;
+		requestParam.callback = callback;
+		requestParam.frameworkApiData = data;
+		requestParam.cacheItemId = cacheItemCode;
 
 		if (data == null || data.getActivity() == null) {
 			MainWebViewActivity activity = MainWebViewActivity.getInstance();
-			request_param.activity = activity;
-			HttpCommunicator.sendData(activity, request_param);
+			requestParam.activity = activity;
+			HttpCommunicator.sendData(activity, requestParam);
 		} else {
-			request_param.activity = (IBaseActivity) data.getActivity();
-			HttpCommunicator.sendData(data.getActivity(), request_param);
+			requestParam.activity = (IBaseActivity) data.getActivity();
+			HttpCommunicator.sendData(data.getActivity(), requestParam);
 		}
 	}
 
@@ -135,16 +135,14 @@ public class FrameworkApi {
 	 * @param params   the params.
 	 */
 	public static void loadView(final Activity activity, final String viewName, final Object params) {
-		final String currentView;
 		final String currentViewKey = StringDecryptor.decrypt(16752);
 		final String defaultView = StringDecryptor.decrypt(16753);
-		String currentViewObject;
+		String currentView;
 		if (getSessionAttribute(currentViewKey) == null) {
-			currentViewObject = defaultView;
+			currentView = defaultView;
 		} else {
-			currentViewObject = (String) getSessionAttribute(currentViewKey);
+			currentView = (String) getSessionAttribute(currentViewKey);
 		}
-		currentView = currentViewObject;
 		if (currentView.equals(viewName) && !currentView.equals(defaultView) && !currentView.equals(StringDecryptor.decrypt(16754))) {
 			Logger.warn(StringDecryptor.decrypt(16755));
 			return;
@@ -350,17 +348,15 @@ public class FrameworkApi {
 	 *
 	 * @param data         the IFrameworkApiData
 	 * @param dialogId     the dialogue type.
-	 * @param dialogCreate the Object responsible to create the Dialog.
+	 * @param dialogCreator the Object responsible to create the Dialog.
 	 */
-	private static void callShowDialog(IFrameworkApiData data, int dialogId, DialogCreator dialogCreate) {
-		final int id = dialogId;
-		final DialogCreator dialogCreator = dialogCreate;
+	private static void callShowDialog(IFrameworkApiData data, final int dialogId, final DialogCreator dialogCreator) {
 
 		final Activity activity = data.getActivity();
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				((IBaseActivity) activity).showDialog(id, dialogCreator);
+				((IBaseActivity) activity).showDialog(dialogId, dialogCreator);
 			}
 		});
 	}
@@ -657,14 +653,14 @@ public class FrameworkApi {
 	/**
 	 * Method responsible for logout an user.
 	 *
-	 * @param obj the object.
+	 * @param caller the Activity or the IFrameworkApiData.
 	 */
-	private static void loggedOutImpl(Object obj) {
+	private static void loggedOutImpl(Object caller) {
 		Status.logout();
-		if (obj instanceof Activity) {
-			callActivityLayoutChanged((Activity) obj);
+		if (caller instanceof Activity) {
+			callActivityLayoutChanged((Activity) caller);
 		} else {
-			callActivityLayoutChanged((IFrameworkApiData) obj);
+			callActivityLayoutChanged((IFrameworkApiData) caller);
 		}
 
 		ScopeManager.clearSessionAttributes();
@@ -1018,9 +1014,9 @@ public class FrameworkApi {
 
 			BiometricSensorSDK.verifyUserFingerprint(new BiometricSensorSDKListener() {
 				                                         @Override
-				                                         public void onFingerprintScanError(int i, String s) {
+				                                         public void onFingerprintScanError(int errorCode, String message) {
 					                                         try {
-						                                         JSONObject jsonObject = new JSONObject(StringDecryptor.decrypt(3969) + s + StringDecryptor.decrypt(3970));
+						                                         JSONObject jsonObject = new JSONObject(StringDecryptor.decrypt(3969) + message + StringDecryptor.decrypt(3970));
 						                                         FrameworkApi.callServiceCallback(data, jsonObject, callback);
 					                                         } catch (JSONException e) {
 						                                         Logger.error(e.getMessage(), e);
@@ -1028,7 +1024,7 @@ public class FrameworkApi {
 				                                         }
 
 				                                         @Override
-				                                         public void onFingerprintScanFailed(int i, String s) {
+				                                         public void onFingerprintScanFailed(int errorCode, String message) {
 				                                         }
 
 				                                         @Override
