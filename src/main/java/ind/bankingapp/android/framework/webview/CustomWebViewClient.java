@@ -91,9 +91,9 @@ final class CustomWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         // The log texts are fetched before taking the lock.
-        final String LOG1 = StringDecryptor.decrypt(7961);
-        final String LOG2 = StringDecryptor.decrypt(7962);
-        final String LOG3 = StringDecryptor.decrypt(7963);
+        final String LOG_NOTIFYING = StringDecryptor.decrypt(7961);
+        final String LOG_NO_LISTENER = StringDecryptor.decrypt(7962);
+        final String LOG_FINISHED_AGAIN = StringDecryptor.decrypt(7963);
 
         // This uses the same lock as setListener. Only the first finish event can notify; later
         // ones only log.
@@ -102,16 +102,16 @@ final class CustomWebViewClient extends WebViewClient {
                 finished = true;
 
                 if (this.listener != null) {
-                    Logger.debug(LOG1 + url);
+                    Logger.debug(LOG_NOTIFYING + url);
                     listener.onPageCreated(webView, bridge);
                     this.listener = null;
                 }
                 else {
-                    Logger.debug(LOG2 + url);
+                    Logger.debug(LOG_NO_LISTENER + url);
                 }
             }
             else {
-                Logger.debug(LOG3 + url);
+                Logger.debug(LOG_FINISHED_AGAIN + url);
             }
         }
     }

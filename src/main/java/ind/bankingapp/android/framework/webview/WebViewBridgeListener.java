@@ -103,11 +103,11 @@ public class WebViewBridgeListener implements IFrameworkApiListener {
      * verbose. With no '(', or one at index 0, the whole text goes to debug.
      */
     private void logJs(String methodName) {
-        int startOfConettntIndex = methodName.indexOf('(');
+        int startOfContentIndex = methodName.indexOf('(');
         final String LOG_HEADER = StringDecryptor.decrypt(3224);
 
-        if (startOfConettntIndex > 0) {
-            Logger.debug(LOG_HEADER + methodName.substring(0, startOfConettntIndex));
+        if (startOfContentIndex > 0) {
+            Logger.debug(LOG_HEADER + methodName.substring(0, startOfContentIndex));
             Logger.verbose(methodName);
         }
         else {

@@ -32,8 +32,8 @@ public class WebViewLoader {
         // after the bridge is initialized, so onPageCreated never receives an uninitialized
         // bridge. If loading has already finished, it fires at once.
         CustomWebViewClient client = getClient(activity);
-        WebViewBridgeListener wvbl = new WebViewBridgeListener(listener, client.getWebView());
-        client.getBridge().initialize(wvbl, activity);
+        WebViewBridgeListener bridgeListener = new WebViewBridgeListener(listener, client.getWebView());
+        client.getBridge().initialize(bridgeListener, activity);
         client.setListener(listener);
 
         return client.getWebView();
@@ -61,14 +61,14 @@ public class WebViewLoader {
     private static CustomWebViewClient createWebViewClient(WebView webView) {
         // Lets the view be found by this id.
         webView.setId(R.id.mainwebview);
-        JavascriptBridge iWebViewProxy = new JavascriptBridge();
-        CustomWebViewClient webViewClient = new CustomWebViewClient(webView, iWebViewProxy);
+        JavascriptBridge bridge = new JavascriptBridge();
+        CustomWebViewClient webViewClient = new CustomWebViewClient(webView, bridge);
 
         // The interfaces must be added before loadUrl for the first page to see them.
         String bridgeName = StringDecryptor.decrypt(6222);
-        webView.addJavascriptInterface(iWebViewProxy, bridgeName);
+        webView.addJavascriptInterface(bridge, bridgeName);
 
-        Map<String, ExtendedIFrameworkApiData> additionalBridges = iWebViewProxy.getAdditionalJavascriptBridges();
+        Map<String, ExtendedIFrameworkApiData> additionalBridges = bridge.getAdditionalJavascriptBridges();
 
         // Each extra bridge is exposed under its map key.
         for (String key : additionalBridges.keySet()) {
