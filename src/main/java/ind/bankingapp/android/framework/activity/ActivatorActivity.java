@@ -85,7 +85,7 @@ public class ActivatorActivity extends Activity implements IBaseActivity {
             try {
                 // Ends when the device is online or the task is cancelled. cancel(true) interrupts
                 // the sleep, which also ends the loop.
-                while (true && !isCancelled()) {
+                while (!isCancelled()) {
                     if (ind.bankingapp.android.framework.Status.isOnline(getApplicationContext())) {
                         return null;
                     }
@@ -182,13 +182,13 @@ public class ActivatorActivity extends Activity implements IBaseActivity {
             public void onHandshakeResult(int resultCode) {
                 // Codes 1 and 2 close the activity; 0 and any unknown code start the application.
                 switch (resultCode) {
-                    case 0:
+                    case Handshake.STATUS_SUCCESS:
                         startApplication();
                         break;
-                    case 1:
+                    case Handshake.STATUS_UPDATE:
                         finish();
                         break;
-                    case 2:
+                    case Handshake.STATUS_EXIT:
                         finish();
                         break;
                     default:
