@@ -133,7 +133,7 @@ public abstract class AbstractWebViewActivity extends BaseActivity {
                     float scaleFactor = FontUtil.getLimitedFontScale(getApplicationContext());
                     // getTextSize() returns pixels, so the size is set in PX to avoid scaling
                     // twice. With 20px and a limited scale of 1.1: 20 × 1.1 × 1.2 = 26.4px.
-                    toolbarButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float) toolbarButton.getTextSize() * scaleFactor * (float) 1.20));
+                    toolbarButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (toolbarButton.getTextSize() * scaleFactor * (float) 1.20));
 
                     toolbarButton.setText(FrameworkApi.resolve(getBaseContext(), StringDecryptor.decrypt(137) + toolbarItem.getName()));
                     toolbarButton.setCompoundDrawablesWithIntrinsicBounds(0, toolbarItem.getIcon(), 0, 0);
@@ -150,10 +150,10 @@ public abstract class AbstractWebViewActivity extends BaseActivity {
                 }
             }
 
-            LinearLayout.LayoutParams flp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            flp.gravity = Gravity.BOTTOM;
+            LinearLayout.LayoutParams toolbarParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            toolbarParams.gravity = Gravity.BOTTOM;
             // Added after the page, so the toolbar sits below it at the bottom of the layout.
-            layout.addView(toolbarContainer, flp);
+            layout.addView(toolbarContainer, toolbarParams);
         }
 
         /** Gives every toolbar item the same width: an even share of the screen width,

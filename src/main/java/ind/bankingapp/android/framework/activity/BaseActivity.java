@@ -219,15 +219,15 @@ public class BaseActivity extends Activity implements IBaseActivity {
 				String name = data.getStringExtra(KEY_NAME);
 				String KEY_RAND = StringDecryptor.decrypt(12866);
 				Boolean rand = data.getBooleanExtra(KEY_RAND, false);
-				JSONObject obj = new JSONObject();
+				JSONObject attributeValue = new JSONObject();
 				try {
-					obj = new JSONObject();
-					obj.put(KEY_NAME, name);
-					obj.put(KEY_RAND, rand);
+					attributeValue = new JSONObject();
+					attributeValue.put(KEY_NAME, name);
+					attributeValue.put(KEY_RAND, rand);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				FrameworkApi.setFunctionAttribute(getFrameworkBridge(), KEY_ATTRIBUTE, obj);
+				FrameworkApi.setFunctionAttribute(getFrameworkBridge(), KEY_ATTRIBUTE, attributeValue);
 			}
 
 			if (resultCode == RESULT_FIRST_USER) {
@@ -253,12 +253,12 @@ public class BaseActivity extends Activity implements IBaseActivity {
 
 	public void setCustomTitle(final BaseActivity baseActivity, final View.OnClickListener onClickListener) {
 		
-		final View.OnClickListener onClickListener2;
+		final View.OnClickListener flaggedListener;
 		// Listeners that are not already OnClickListenerFlagged are wrapped in
 		// OnClickListenerViewFlagged. The header buttons use the wrapped listener, while the
 		// context button uses the listener as passed.
 		if(!(onClickListener instanceof OnClickListenerFlagged)) {
-			onClickListener2 = new OnClickListenerViewFlagged() {
+			flaggedListener = new OnClickListenerViewFlagged() {
 
 				
 				@Override
@@ -267,7 +267,7 @@ public class BaseActivity extends Activity implements IBaseActivity {
 				};
 			};
 		} else {
-			onClickListener2 = onClickListener;
+			flaggedListener = onClickListener;
 		}
 
 		DescriptorFunction descriptorFunction = baseActivity.descriptorFunction;
@@ -386,7 +386,7 @@ public class BaseActivity extends Activity implements IBaseActivity {
 					headerButton.setImageResource(item.getHeaderIcon());
 
 					headerButton.setTag(item.getName());
-					headerButton.setOnClickListener(onClickListener2);
+					headerButton.setOnClickListener(flaggedListener);
 					headerButton.setContentDescription(this.getString(R.string.hamburger_button_content_description));
 					buttonLayout.addView(headerButton);
 					baseActivity.setCustomTitleButton(headerButton);
@@ -413,7 +413,7 @@ public class BaseActivity extends Activity implements IBaseActivity {
 
 		headerButton.setClickable(true);
 		headerButton.setFocusable(true);
-		headerButton.setOnClickListener(onClickListener2);
+		headerButton.setOnClickListener(flaggedListener);
 		headerButton.setContentDescription(this.getString(R.string.hamburger_button_content_description));
 
 		buttonLayout.addView(headerButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -240,8 +240,7 @@ public class MainWebViewActivity extends AbstractWebViewActivity implements SmsB
 						int heightDiff;
 						final View toolBarView = findViewById( R.id.id_toolbar_view);
 						if (toolBarView != null) {
-							final int height = toolBarView.getHeight();
-							navbarheight = height;
+							navbarheight = toolBarView.getHeight();
 							heightDiff = rootView.getRootView().getHeight() - rootView.getHeight() - navbarheight;
 						} else {
 							heightDiff = rootView.getRootView().getHeight() - rootView.getHeight();
