@@ -10,13 +10,13 @@ import java.util.ArrayList;
 public class DescriptorToolbar {
 
 	// New items to be added to the toolbar
-	private final ArrayList<DescriptorToolbarItem> contextMenuItems = new ArrayList<DescriptorToolbarItem>();
+	private final ArrayList<DescriptorToolbarItem> toolbarItems = new ArrayList<DescriptorToolbarItem>();
 
 	public DescriptorToolbar() {
 		super();
 	}
 
 	public ArrayList<DescriptorToolbarItem> getToolbarItems() {
-		return contextMenuItems;
+		return toolbarItems;
 	}
 }

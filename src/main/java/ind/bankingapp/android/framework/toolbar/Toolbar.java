@@ -172,7 +172,7 @@ Toolbar
 					popupMenuItemsView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 					{
 						@Override
-						public void onItemClick(AdapterView<?> adapterView, View v, int i, long l)
+						public void onItemClick(AdapterView<?> adapterView, View v, int position, long id)
 						{
 							Object tag = v.getTag();
 							if (tag != null)
@@ -362,18 +362,18 @@ Toolbar
 			{
 				// This flag ignores a click that arrives while another is still being handled by
 				// this shared listener.
-				Boolean flag = false;
+				Boolean handling = false;
 				@Override
 				public void onClick(View view)
 				{
 
 					synchronized (this)
 					{
-						if (!flag)
+						if (!handling)
 						{
-							flag = true;
+							handling = true;
 							onClickImpl(view);
-							flag = false;
+							handling = false;
 						}
 					}
 				}
