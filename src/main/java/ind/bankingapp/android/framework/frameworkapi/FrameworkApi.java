@@ -268,11 +268,11 @@ public class FrameworkApi {
 
 	/**
 	 * @param data          the IFrameworkApiData
-	 * @param dateFormat    the date format.
-	 * @param boolTimePatch the bool time patch.
+	 * @param callback      the callback.
+	 * @param allowPast     whether dates in the past can be picked.
 	 */
-	static void showDatePicker(final IFrameworkApiData data, String dateFormat, boolean boolTimePatch) {
-		callShowDialog(data, 4, new DatePickerDialogCreator(data, dateFormat, boolTimePatch));
+	static void showDatePicker(final IFrameworkApiData data, String callback, boolean allowPast) {
+		callShowDialog(data, 4, new DatePickerDialogCreator(data, callback, allowPast));
 	}
 
 	/**
@@ -362,26 +362,26 @@ public class FrameworkApi {
 	}
 
 	/**
-	 * Displays an error dialog with the specific title and message.
+	 * Displays an error dialog with the given message.
 	 *
 	 * @param data         the IFrameworkApiData
-	 * @param dialogTitle  the dialog title.
-	 * @param dialogErrMsg the dialog error message.
+	 * @param message      the dialog message.
+	 * @param callback     the callback for the OK button, or null.
 	 */
-	public static void showError(IFrameworkApiData data, String dialogTitle, String dialogErrMsg) {
-		callShowDialog(data, 2, new ErrorDialogCreator(data, dialogTitle, dialogErrMsg));
+	public static void showError(IFrameworkApiData data, String message, String callback) {
+		callShowDialog(data, 2, new ErrorDialogCreator(data, message, callback));
 	}
 
 	/**
 	 * @param data        the IFrameworkApiData
-	 * @param dlgTitle    the dialog title.
-	 * @param isError     the error indicator.
-	 * @param dlgMessage  the dialog message.
-	 * @param dlgPositive the positive button label.
-	 * @param dlgNegative the negative button label.
+	 * @param message           the dialog message.
+	 * @param showDontWarnAgain show the don't-warn-again check box.
+	 * @param callback          the callback for the answer.
+	 * @param cancelButtonText  the cancel button label, or null for the default.
+	 * @param okButtonText      the OK button label, or null for the default.
 	 */
-	public static void showConfirmation(final IFrameworkApiData data, final String dlgTitle, final boolean isError, final String dlgMessage, final String dlgPositive, final String dlgNegative) {
-		callShowDialog(data, 3, new ConfirmationDialogCreator(data, dlgTitle, isError, dlgMessage, dlgPositive, dlgNegative));
+	public static void showConfirmation(final IFrameworkApiData data, final String message, final boolean showDontWarnAgain, final String callback, final String cancelButtonText, final String okButtonText) {
+		callShowDialog(data, 3, new ConfirmationDialogCreator(data, message, showDontWarnAgain, callback, cancelButtonText, okButtonText));
 	}
 
 	/**

@@ -178,55 +178,55 @@ public class NativeBridge implements IFrameworkApiData {
 	/**
 	 Shows the date picker
 
-	 @param data callback function name
-	 @param showTime show time flag
+	 @param callback callback function name
+	 @param allowPast whether dates in the past can be picked
 	 */
-	public void showDatePicker(String data, boolean showTime) {
-		FrameworkApi.showDatePicker(this, data, showTime);	
+	public void showDatePicker(String callback, boolean allowPast) {
+		FrameworkApi.showDatePicker(this, callback, allowPast);	
 	}
 
 	/**
 	 Selects a contact
 
-	 @param data callback function name
+	 @param callback callback function name
 	 */
-	public void showContactPicker(String data) {
-		FrameworkApi.showContactPicker(this, data);	
+	public void showContactPicker(String callback) {
+		FrameworkApi.showContactPicker(this, callback);	
 	}
 
 	/**
 	 Shows a list with options to choose from
 
-	 @param data selecting function to be called after selection
+	 @param title title of the list
 	 @param options options that shall be shown
-	 @param selectedValue value, that is preselected, if possible
+	 @param callback function to be called after selection
 	 */
-	public void showListPicker(String data, JSONArray options, String selectedValue) {
-		FrameworkApi.showListPicker(this, data, options, selectedValue);	
+	public void showListPicker(String title, JSONArray options, String callback) {
+		FrameworkApi.showListPicker(this, title, options, callback);	
 	}
 	
 	
 	/**
 	 Shows an error message
 	 
-	 @param key message key
-	 @param data object that can be inserted into the message
+	 @param message shown message
+	 @param callback callback id for the OK button, or null
 	 */
-	public void showError(String key, String data) {
-		FrameworkApi.showError(this, key, data);	
+	public void showError(String message, String callback) {
+		FrameworkApi.showError(this, message, callback);	
 	}
 
 	/**
 	 Shows a confirmation
 
-	 @param yesFunctionName function to be called on 'yes'
-	 @param highlightYes highlight Yes-button
-	 @param yesLabel label of the Yes-button
+	 @param message shown message
+	 @param showDontWarnAgain show the don't-warn-again check box
+	 @param callback callback id for the answer
 	 */
-	public void showConfirmation(String yesFunctionName, boolean highlightYes, String yesLabel) {
+	public void showConfirmation(String message, boolean showDontWarnAgain, String callback) {
 		// This bridge always passes null for the two trailing arguments of
 		// FrameworkApi.showConfirmation.
-		FrameworkApi.showConfirmation(this, yesFunctionName, highlightYes, yesLabel, null, null);	
+		FrameworkApi.showConfirmation(this, message, showDontWarnAgain, callback, null, null);	
 	}
 
 	/**
@@ -357,10 +357,10 @@ public class NativeBridge implements IFrameworkApiData {
 	/**
 	 Requests the online status
 
-	 @param data callback function name
+	 @param callback callback function name
 	 */
-	public void isOnline(String data) {
-		FrameworkApi.isOnline(this, data);
+	public void isOnline(String callback) {
+		FrameworkApi.isOnline(this, callback);
 	}
 
 	/**
