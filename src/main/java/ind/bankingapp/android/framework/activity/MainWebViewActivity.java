@@ -443,17 +443,17 @@ public class MainWebViewActivity extends AbstractWebViewActivity implements SmsB
 		// Accepted only when the intent resolves to the one expected component and carries neither
 		// URI grant flag.
 		ComponentName componentName = intent.resolveActivity(getPackageManager());
-		boolean isResolvedViaModelApi = false;
+		boolean isExpectedComponent = false;
 		if (componentName.getPackageName().equals(StringDecryptor.decrypt(9294))
 			&& componentName.getClassName().equals(StringDecryptor.decrypt(9295))) {
-			isResolvedViaModelApi = true;
+			isExpectedComponent = true;
 		}
 
 		int flags = intent.getFlags();
-		boolean resolvedIntentIsResolvedBySystem = (flags & Intent.FLAG_GRANT_READ_URI_PERMISSION) == 0
+		boolean grantsNoUriPermission = (flags & Intent.FLAG_GRANT_READ_URI_PERMISSION) == 0
 			&& (flags & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) == 0;
 
 		// the intent must resolve to the expected consent activity and must not grant URI permissions
-		return isResolvedViaModelApi && resolvedIntentIsResolvedBySystem;
+		return isExpectedComponent && grantsNoUriPermission;
 	}
 }
