@@ -74,7 +74,6 @@ public class BovActivity extends ActivatorActivity {
 	@Override
 	protected void startApplication() {
 		Logger.debug(StringDecryptor.decrypt(11449) + FrameworkApi.getDeviceInformation(this).toString());
-		boolean debugFunctions = BankingApplication.DEBUG_FUNCTIONS_ENABLED;
 
 		super.startApplication();
 
@@ -95,12 +94,12 @@ public class BovActivity extends ActivatorActivity {
 	 * placed after System.exit ever runs.
 	 */
 	private void restartWithLogout() {
-		Intent mStartActivity = new Intent();
-		mStartActivity.setComponent(new ComponentName(StringDecryptor.decrypt(11442), StringDecryptor.decrypt(11443)));
-		mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Intent restartIntent = new Intent();
+		restartIntent.setComponent(new ComponentName(StringDecryptor.decrypt(11442), StringDecryptor.decrypt(11443)));
+		restartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		FrameworkApi.loggedOut(this);
 		FrameworkApi.setAuthorizationData(null);
-		startActivity(mStartActivity);
+		startActivity(restartIntent);
 		System.gc();
 		System.exit(0);
 	}
