@@ -5,13 +5,13 @@ public class ConfigMessage extends MessageBase {
      * getIndex, getCount and getLevel read the first, second and third int arguments (keys 2, 3
      * and 4).
      */
-    private ConfigMessage(boolean active, int intValue1, int intValue2, int intValue3) {
+    private ConfigMessage(boolean active, int index, int count, int level) {
         super(MessageType.CONFIG);
 
         values.put(1, active);
-        values.put(2, intValue1);
-        values.put(3, intValue2);
-        values.put(4, intValue3);
+        values.put(2, index);
+        values.put(3, count);
+        values.put(4, level);
     }
     public int getLevel() {
         return getInt(4);

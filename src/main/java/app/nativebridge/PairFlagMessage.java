@@ -1,15 +1,12 @@
 package app.nativebridge;
 
 public class PairFlagMessage extends MessageBase {
-    private PairFlagMessage(boolean active, boolean valid) {
+    private PairFlagMessage(boolean locked, boolean primary) {
         super(MessageType.PAIR_FLAG);
 
-        values.put(6145, active);
-        values.put(6146, valid);
+        values.put(6145, locked);
+        values.put(6146, primary);
     }
-    /**
-     * isPrimary reads the valid argument, and isLocked reads the active one.
-     */
     public boolean isPrimary() {
         return getBoolean(6146);
     }

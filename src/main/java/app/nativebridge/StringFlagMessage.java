@@ -1,16 +1,15 @@
 package app.nativebridge;
 
 public class StringFlagMessage extends MessageBase {
-    private StringFlagMessage(String stringValue, boolean active, boolean valid) {
+    private StringFlagMessage(String value, boolean visible, boolean secure) {
         super(MessageType.STRING_FLAG);
 
-        values.put(8705, stringValue);
-        values.put(8706, active);
-        values.put(8707, valid);
+        values.put(8705, value);
+        values.put(8706, visible);
+        values.put(8707, secure);
     }
     /**
-     * isSecure reads the valid argument and isVisible the active one. A null value reads back as
-     * "".
+     * A null value reads back as "".
      */
     public String getValue() {
         return getString(8705);
