@@ -44,14 +44,19 @@ public class RaspExtendedObserverTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	@Test
-	public void listIsOnlyLogged() throws Exception {
-		Activity activity = Robolectric.buildActivity(BovActivity.class).setup().get();
-		ListMessage list = new ListMessage();
+	/** The engine fills a list through its private addEntry. */
+	private static void addEntry(ListMessage list) throws Exception {
 		Method add = ListMessage.class.getDeclaredMethod("addEntry", String.class, String.class, String.class,
 				String.class, String.class);
 		add.setAccessible(true);
 		add.invoke(list, "title", "body", "label", "icon", "summary");
+	}
+
+	@Test
+	public void listIsOnlyLogged() throws Exception {
+		Activity activity = Robolectric.buildActivity(BovActivity.class).setup().get();
+		ListMessage list = new ListMessage();
+		addEntry(list);
 
 		RaspBridge.deliver(list);
 
@@ -68,10 +73,7 @@ public class RaspExtendedObserverTest {
 		RaspBridge.deliver(list);
 		assertFalse(activity.isFinishing());
 
-		Method add = ListMessage.class.getDeclaredMethod("addEntry", String.class, String.class, String.class,
-				String.class, String.class);
-		add.setAccessible(true);
-		add.invoke(list, "title", "body", "label", "icon", "summary");
+		addEntry(list);
 		RaspBridge.deliver(list);
 
 		assertTrue(logged(StringDecryptor.decrypt(5495)));
